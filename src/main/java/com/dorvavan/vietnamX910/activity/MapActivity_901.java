@@ -761,7 +761,7 @@ public class MapActivity_901 extends BaseActivity implements OnClickListener {
                 }
                 break;
             case R.id.image_clock:
-                startActivity(new Intent(MapActivity_901.this, ClockingActivity_901.class));
+                startActivity(new Intent(MapActivity_901.this, ClockingActivity_820.class));
                 break;
             case R.id.image_virtualwall:
                 initSetVirtualDialog();
@@ -1569,6 +1569,8 @@ public class MapActivity_901 extends BaseActivity implements OnClickListener {
                                 ToastUtils.showToast(context, getString(R.string.vir_unenble));
                             } else if (!isSavedCurMap(bytes_, curMapid)) {
                                 showSaveMapTipsDialog(btag_);
+                            } else {
+                                sendMapEditMode(1);
                             }
                         } else {
                             getRecordMap(curMapid, CURMAP, 0);

@@ -1,0 +1,74 @@
+package com.dorvavan.vietnamX910;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.dorvavan.vietnamX910.activity.StartActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+
+/**
+ * The host's part: starts screens as Android would, lets the main looper run, and draws a window.
+ */
+public class AppHost {
+
+    /** Lets the main looper run for the given time: the cloud answers after 50 ms. */
+    public static void run(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Starts the screen that an activity asked for, and returns it. */
+    public static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + intent);
+        }
+        return open(type, intent);
+    }
+
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        draw(controller.get().getWindow().getDecorView());
+        return controller.get();
+    }
+
+    /** The launcher, then the device screen it opens, with its status and map loaded. */
+    public static <T extends Activity> T launch(Class<T> screen) {
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        run(100);
+        T opened = follow(start, screen);
+        run(500);
+        return opened;
+    }
+
+    /** Lays out and draws a view at its window's size, as a frame would. */
+    public static Bitmap draw(View view) {
+        int width = view.getResources().getDisplayMetrics().widthPixels;
+        int height = view.getResources().getDisplayMetrics().heightPixels;
+        if (view.getWidth() == 0 || view.getRootView() == view) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, width, height);
+        }
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    public static void save(Bitmap bitmap, String file) throws IOException {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
