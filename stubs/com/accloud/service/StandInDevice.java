@@ -120,6 +120,15 @@ public class StandInDevice {
         dataMgr.push(this);
     }
 
+    /** Changes a field of the live clean record, as the robot would while it cleans. */
+    public void setLive(String key, Object value) {
+        try {
+            realtime.put(key, value);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
     String propertyJson() {
         return properties.toString();
     }

@@ -7,7 +7,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.View;
+
+import com.accloud.service.StandInDevice;
 
 import com.dorvavan.vietnamX910.activity.StartActivity;
 
@@ -22,6 +25,33 @@ import java.time.Duration;
  * The host's part: starts screens as Android would, lets the main looper run, and draws a window.
  */
 public class AppHost {
+
+    /** The demo robot of the stand-in cloud. */
+    public static StandInDevice robot() {
+        return StandInDevice.find("ilifex900", "X910A0001");
+    }
+
+    /** Base64 of the map ids, 4 bytes each, as map_save and map_id carry them. */
+    public static String mapIds(int... ids) {
+        byte[] bytes = new byte[ids.length * 4];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) (ids[i / 4] >> (24 - 8 * (i % 4)));
+        }
+        return Base64.encodeToString(bytes, Base64.NO_WRAP);
+    }
+
+    /** How many pixels of a bitmap have exactly this colour. */
+    public static int count(Bitmap bitmap, int color) {
+        int n = 0;
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                if (bitmap.getPixel(x, y) == color) {
+                    n++;
+                }
+            }
+        }
+        return n;
+    }
 
     /** Lets the main looper run for the given time: the cloud answers after 50 ms. */
     public static void run(long millis) {
