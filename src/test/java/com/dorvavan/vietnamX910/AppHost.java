@@ -10,7 +10,13 @@ import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 
+import com.accloud.cloudservice.AC;
+import com.accloud.cloudservice.PayloadCallback;
+import com.accloud.service.ACException;
+import com.accloud.service.ACMsg;
+import com.accloud.service.ACObject;
 import com.accloud.service.StandInDevice;
+import com.dorvavan.vietnamX910.utils.DeviceUtils;
 
 import com.dorvavan.vietnamX910.activity.StartActivity;
 
@@ -20,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
 
 /**
  * The host's part: starts screens as Android would, lets the main looper run, and draws a window.
@@ -29,6 +36,29 @@ public class AppHost {
     /** The demo robot of the stand-in cloud. */
     public static StandInDevice robot() {
         return StandInDevice.find("ilifex900", "X910A0001");
+    }
+
+    /** The room names that the cloud keeps for a map, asked for as the app asks. */
+    public static String roomInfo(StandInDevice robot, int mapId) {
+        ACMsg msg = new ACMsg();
+        msg.setName("getRoomInfo");
+        msg.put("device_id", robot.deviceId);
+        msg.put("map_id", mapId);
+        final String[] info = new String[1];
+        AC.sendToService("", DeviceUtils.getServiceName(robot.subdomain), 1, msg, new PayloadCallback<ACMsg>() {
+            @Override
+            public void success(ACMsg answer) {
+                ArrayList<ACObject> data = answer.get("data");
+                info[0] = data.get(0).getString("room_info");
+            }
+
+            @Override
+            public void error(ACException e) {
+                throw new AssertionError(e);
+            }
+        });
+        run(100);
+        return info[0];
     }
 
     /** Base64 of the map ids, 4 bytes each, as map_save and map_id carry them. */
@@ -56,6 +86,15 @@ public class AppHost {
     /** Lets the main looper run for the given time: the cloud answers after 50 ms. */
     public static void run(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Gives a thread of the app's the time to post its answer. */
+    public static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /** Starts the screen that an activity asked for, and returns it. */
