@@ -27,11 +27,14 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * The host's part: starts screens as Android would, lets the main looper run, and draws a window.
  */
 public class AppHost {
+    private static final Map<Activity, ActivityController<?>> CONTROLLERS = new WeakHashMap<>();
 
     /** The demo robot of the stand-in cloud. */
     public static StandInDevice robot() {
@@ -108,8 +111,16 @@ public class AppHost {
 
     public static <T extends Activity> T open(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        CONTROLLERS.put(controller.get(), controller);
         draw(controller.get().getWindow().getDecorView());
         return controller.get();
+    }
+
+    /** Destroys a finished screen and resumes the one under it, as Android does. */
+    public static void back(Activity closed, Activity under) {
+        CONTROLLERS.get(closed).pause().stop().destroy();
+        CONTROLLERS.get(under).pause().resume();
+        run(100);
     }
 
     /** The launcher, then the device screen it opens, with its status and map loaded. */
