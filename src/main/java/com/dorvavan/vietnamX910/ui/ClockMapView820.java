@@ -101,7 +101,7 @@ public class ClockMapView820 extends View {
                 RoomCheckInfo room = ClockingActivity_820.hmRoom.get(id);
                 paint = (room != null && room.isChecked() ? checkedPaints : roomPaints).get(id - 10);
             }
-            for (int n = runs.get(i); n > 0; ) {
+            for (int n = runs.get(i + 1); n > 0; ) {
                 int col = cell % rowWid;
                 int length = Math.min(n, rowWid - col);
                 if (code != 3 && paint != null) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -68,17 +69,27 @@ public class TimerAreaTest {
         AppHost.back(area, timer);
     }
 
-    private void touch(int action, float x, float y) {
+    private float[] screenPoint(float x, float y) {
         try {
             Field field = ClockMapView820.class.getDeclaredField("matrix");
             field.setAccessible(true);
             float[] p = {x, y};
             ((Matrix) field.get(map)).mapPoints(p);
-            long now = SystemClock.uptimeMillis();
-            map.dispatchTouchEvent(MotionEvent.obtain(now, now, action, p[0], p[1], 0));
+            return p;
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    private int pixel(Bitmap bitmap, float x, float y) {
+        float[] p = screenPoint(x, y);
+        return bitmap.getPixel((int) p[0], (int) p[1]);
+    }
+
+    private void touch(int action, float x, float y) {
+        float[] p = screenPoint(x, y);
+        long now = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(now, now, action, p[0], p[1], 0));
     }
 
     private void tap(float x, float y) {
@@ -116,8 +127,9 @@ public class TimerAreaTest {
         assertTrue(ClockingActivity_820.hmRoom.get(12).isChecked());
         assertTrue(ClockingActivity_820.hmRoom.get(13).isChecked());
         assertFalse(ClockingActivity_820.hmRoom.get(11).isChecked());
-        int checked = area.getResources().getIntArray(R.array.room_checked_colors)[1];
-        assertTrue(AppHost.count(AppHost.draw(map), checked) > 1000);
+        Bitmap drawn = AppHost.draw(map);
+        assertEquals(area.getResources().getIntArray(R.array.room_checked_colors)[1], pixel(drawn, 20, -15));
+        assertEquals(area.getResources().getIntArray(R.array.room_colors)[0], pixel(drawn, -20, 0));
         save(R.id.tv_ck_save);
         assertEquals(1, SpUtils.getInt(timer, "CheckType"));
         assertEquals("Clean area: rooms 2, 3", shown());
