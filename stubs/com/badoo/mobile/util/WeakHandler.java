@@ -12,6 +12,7 @@ import android.os.Message;
 import java.lang.ref.WeakReference;
 
 public class WeakHandler {
+    /** Held here, so the callback lives as long as its owner and no longer than that. */
     private final Handler.Callback callback;
     private final Handler handler;
 

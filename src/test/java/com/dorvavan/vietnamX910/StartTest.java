@@ -27,7 +27,7 @@ public class StartTest {
         assertEquals(100910L, SpUtils.getLong(screen, "deviceId"));
         assertEquals("X910A0001", SpUtils.getSpString(screen, "physicalDeviceId"));
         assertEquals("ilifex900", SpUtils.getSpString(screen, "subdomain"));
-        assertEquals("Charging", ((TextView) screen.findViewById(R.id.tv_state)).getText().toString());
+        assertEquals("Standby", ((TextView) screen.findViewById(R.id.tv_state)).getText().toString());
     }
 
     @Test

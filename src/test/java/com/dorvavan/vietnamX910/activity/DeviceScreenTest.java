@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The device screen's jobs, opened from the launcher against the stand-in cloud's demo robot, which
- * sits charging on its base with its current map saved.
+ * sits in standby on its base with its current map saved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceScreenTest {
@@ -87,8 +87,8 @@ public class DeviceScreenTest {
 
     @Test
     public void openShowsStatusBatteryTabsPositionsAndTheNamedMap() {
-        assertEquals("Charging", text(R.id.tv_state));
-        assertEquals(R.drawable.map_aty_charging, image(R.id.image_battery));
+        assertEquals("Standby", text(R.id.tv_state));
+        assertEquals(R.drawable.map_aty_battery4, image(R.id.image_battery));
         assertEquals(R.drawable.map_aty_clock, image(R.id.image_clock));
         assertFalse(screen.findViewById(R.id.image_start).isSelected());
         assertEquals(713, MapActivity_901.chPoint.x);
@@ -103,8 +103,10 @@ public class DeviceScreenTest {
 
     @Test
     public void pushedChangesUpdateStatusBatteryTabsAndTheErrorPopup() {
+        robotTakes("work_pattern", 9);
+        assertEquals("Charging", text(R.id.tv_state));
+        assertEquals(R.drawable.map_aty_charging, image(R.id.image_battery));
         robotTakes("work_pattern", 2);
-        assertEquals("Standby", text(R.id.tv_state));
         robotTakes("battery_level", 30);
         assertEquals(R.drawable.map_aty_battery1, image(R.id.image_battery));
         robotTakes("work_pattern", 6);
@@ -203,6 +205,7 @@ public class DeviceScreenTest {
 
     @Test
     public void rechargeAndSpotCleanToggleAndAreRefusedWhenBusy() {
+        robotTakes("work_pattern", 9);
         click(R.id.tab_recharge);
         assertEquals(9, mode());
         assertEquals(screen.getString(R.string.map_aty_charging), ShadowToast.getTextOfLatestToast());
@@ -231,6 +234,7 @@ public class DeviceScreenTest {
 
     @Test
     public void alongWallStartsFromStandbyAndStops() {
+        robotTakes("work_pattern", 9);
         assertFalse(screen.findViewById(R.id.image_along).isClickable());
         click(R.id.image_along);
         assertEquals(screen.getString(R.string.map_aty_can_not_execute), ShadowToast.getTextOfLatestToast());
@@ -246,6 +250,7 @@ public class DeviceScreenTest {
 
     @Test
     public void remoteControlMovesTheRobotInStandby() {
+        robotTakes("work_pattern", 9);
         assertFalse(screen.findViewById(R.id.image_control).isClickable());
         robotTakes("work_pattern", 2);
         assertEquals(R.drawable.map_aty_dir_clickable_, image(R.id.image_control));

@@ -174,13 +174,12 @@ public class MapEditorTest {
         assertTrue(AppHost.count(AppHost.draw(view), editor.getResources().getIntArray(R.array.room_colors)[0]) > 1000);
 
         // The move tab pans and pinch-zooms the map.
-        float[] before = screenPoint(750, 750);
+        float span = screenPoint(760, 750)[0] - screenPoint(750, 750)[0];
+        float before = screenPoint(750, 750)[0];
         drag(750, 750, 760, 760);
-        float[] after = screenPoint(750, 750);
-        assertNotEquals(before[0], after[0], 1f);
+        assertEquals(before + span, screenPoint(750, 750)[0], 1f);
         pinch();
-        float[] zoomed = screenPoint(760, 750);
-        assertEquals(2 * (screenPoint(760, 750)[0] - screenPoint(750, 750)[0]), 2 * (zoomed[0] - screenPoint(750, 750)[0]), 0.1f);
+        assertEquals(2 * span, screenPoint(760, 750)[0] - screenPoint(750, 750)[0], 1f);
 
         click(R.id.rl_vir_fbd);
         drag(820, 660, 860, 660);
