@@ -6,8 +6,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.Base64;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.accloud.cloudservice.AC;
@@ -25,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Map;
@@ -130,6 +134,28 @@ public class AppHost {
         T opened = follow(start, screen);
         run(500);
         return opened;
+    }
+
+    /** Where a map point lies on the screen, by the map view's own matrix field. */
+    public static float[] screenPoint(View map, float x, float y) {
+        try {
+            Field field = map.getClass().getDeclaredField("matrix");
+            field.setAccessible(true);
+            float[] point = {x, y};
+            ((Matrix) field.get(map)).mapPoints(point);
+            return point;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A one-finger touch at a map point. */
+    public static void touch(View map, int action, float x, float y) {
+        float[] point = screenPoint(map, x, y);
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, point[0], point[1], 0);
+        map.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /** Lays out and draws a view at its window's size, as a frame would. */

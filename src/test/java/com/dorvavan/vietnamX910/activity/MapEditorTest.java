@@ -9,7 +9,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Matrix;
 import android.os.SystemClock;
 import android.util.Base64;
 import android.view.MotionEvent;
@@ -33,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 /**
@@ -60,23 +58,11 @@ public class MapEditorTest {
     }
 
     private float[] screenPoint(float x, float y) {
-        try {
-            Field field = MapEditView901.class.getDeclaredField("matrix");
-            field.setAccessible(true);
-            float[] point = {x, y};
-            ((Matrix) field.get(view)).mapPoints(point);
-            return point;
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return AppHost.screenPoint(view, x, y);
     }
 
     private void touch(int action, float x, float y) {
-        float[] p = screenPoint(x, y);
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, p[0], p[1], 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
+        AppHost.touch(view, action, x, y);
     }
 
     private void tap(float x, float y) {

@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Matrix;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -69,27 +66,13 @@ public class TimerAreaTest {
         AppHost.back(area, timer);
     }
 
-    private float[] screenPoint(float x, float y) {
-        try {
-            Field field = ClockMapView820.class.getDeclaredField("matrix");
-            field.setAccessible(true);
-            float[] p = {x, y};
-            ((Matrix) field.get(map)).mapPoints(p);
-            return p;
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private int pixel(Bitmap bitmap, float x, float y) {
-        float[] p = screenPoint(x, y);
+        float[] p = AppHost.screenPoint(map, x, y);
         return bitmap.getPixel((int) p[0], (int) p[1]);
     }
 
     private void touch(int action, float x, float y) {
-        float[] p = screenPoint(x, y);
-        long now = SystemClock.uptimeMillis();
-        map.dispatchTouchEvent(MotionEvent.obtain(now, now, action, p[0], p[1], 0));
+        AppHost.touch(map, action, x, y);
     }
 
     private void tap(float x, float y) {
