@@ -34,6 +34,7 @@ public class ClockMapView820 extends View {
     private static int rowWid, absX, absY;
 
     private final Matrix matrix = new Matrix();
+    private final int background;
     private final Matrix inverse = new Matrix();
     private final Path areaPath = new Path();
     private final HashMap<Integer, Paint> roomPaints, checkedPaints;
@@ -47,6 +48,7 @@ public class ClockMapView820 extends View {
         checkedPaints = DisplayUtil.getPainthms(context);
         obstaclePaint = DisplayUtil.getMapPaint(getResources().getColor(R.color.obstacles_color));
         areaPaint = DisplayUtil.getWhgPaint();
+        background = getResources().getColor(R.color.color_f2);
     }
 
     /**
@@ -74,7 +76,7 @@ public class ClockMapView820 extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        canvas.drawColor(getResources().getColor(R.color.color_f2));
+        canvas.drawColor(background);
         if (rowWid <= 0) {
             return;
         }

@@ -53,6 +53,7 @@ public class MapView901 extends View {
     private final String subdomain;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Matrix matrix = new Matrix();
+    private final int background;
     private final Path roadPath = new Path();
     private final RectF rect = new RectF();
     private final Paint obstaclePaint, roadPaint, robotPaint, labelPaint, textPaint, iconPaint;
@@ -89,6 +90,7 @@ public class MapView901 extends View {
         textPaint.setTextAlign(Paint.Align.CENTER);
         iconPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
         baseIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.charge_base);
+        background = getResources().getColor(R.color.color_f2);
     }
 
     @Override
@@ -188,7 +190,7 @@ public class MapView901 extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        canvas.drawColor(getResources().getColor(R.color.color_f2));
+        canvas.drawColor(background);
         if (xMax <= xMin || yMax <= yMin) {
             return;
         }
