@@ -39,6 +39,8 @@ public class StandInDevice {
     public final String subdomain;
     private final String service;
     private final JSONObject properties, maps, rooms, realtime;
+    /** The mode the robot had when code 90 put it in edit mode; code 89 takes it back there. */
+    private int modeBeforeEdit = STANDBY;
 
     private StandInDevice(JSONObject o) throws JSONException {
         deviceId = o.getLong("deviceId");
@@ -162,11 +164,17 @@ public class StandInDevice {
                 return new ACDeviceMsg(71, content);
             case 89:
                 set("forbid_area_setting", Base64.encodeToString(content, Base64.NO_WRAP));
+                if (property("work_pattern") == EDIT) {
+                    set("work_pattern", modeBeforeEdit);
+                }
                 return new ACDeviceMsg(89, content);
             case 94:
                 set("clean_area_setting", Base64.encodeToString(content, Base64.NO_WRAP));
                 return new ACDeviceMsg(94, content);
             case 90:
+                if (property("work_pattern") != EDIT) {
+                    modeBeforeEdit = property("work_pattern");
+                }
                 set("work_pattern", EDIT);
                 return new ACDeviceMsg(90, content);
             case REMOTE:
@@ -197,7 +205,7 @@ public class StandInDevice {
             throw new IllegalStateException(e);
         }
         set("work_pattern", REMOTE_MODE);
-        return new ACDeviceMsg(REMOTE, new byte[]{REMOTE_MODE});
+        return new ACDeviceMsg(REMOTE, new byte[]{(byte) property("work_pattern")});
     }
 
     /** The status block: mode, timer, battery, switch, error, type, positions and target rooms. */

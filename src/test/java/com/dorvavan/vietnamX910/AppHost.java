@@ -104,13 +104,15 @@ public class AppHost {
         }
     }
 
-    /** Starts the screen that an activity asked for, and returns it. */
+    /** Starts the screen that an activity asked for, and returns it; the screen under it is hidden, as Android does. */
     public static <T extends Activity> T follow(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + intent);
         }
-        return open(type, intent);
+        T opened = open(type, intent);
+        from.getWindow().getDecorView().setVisibility(View.INVISIBLE);
+        return opened;
     }
 
     public static <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -120,10 +122,17 @@ public class AppHost {
         return controller.get();
     }
 
-    /** Destroys a finished screen and resumes the one under it, as Android does. */
+    /** Destroys a finished screen and resumes and shows the one under it, as Android does. */
     public static void back(Activity closed, Activity under) {
         CONTROLLERS.get(closed).pause().stop().destroy();
         CONTROLLERS.get(under).pause().resume();
+        under.getWindow().getDecorView().setVisibility(View.VISIBLE);
+        run(100);
+    }
+
+    /** The user leaves the app from this screen and comes back to it. */
+    public static void leaveAndReturn(Activity screen) {
+        CONTROLLERS.get(screen).pause().stop().restart().resume();
         run(100);
     }
 

@@ -197,8 +197,6 @@ public class CheckAreaActivity820 extends BaseActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        // The map is fetched again on every resume. dataList and mapLength are never reset, so
-        // each fetch adds to the previous totals.
         getDeviceProperty();
     }
 
@@ -385,6 +383,8 @@ public class CheckAreaActivity820 extends BaseActivity implements View.OnClickLi
             public void success(ACMsg msg) {
                 ArrayList<ACObject> list = (ArrayList<ACObject>) msg.get("data");
                 if (list != null && list.size() > 0) {
+                    dataList.clear();
+                    mapLength = 0;
                     for (int i = 0; i < list.size(); i++) {
                         ACObject acObject = list.get(i);
 

@@ -1518,6 +1518,9 @@ public class MapActivity_901 extends BaseActivity implements OnClickListener {
      * 设置分区idtext
      */
     private void setRoomID() {
+        if (MapView901.drawHm != null) {
+            MapView901.drawHm = DisplayUtil.getdrPainthm(context);
+        }
         if (rmidList != null && rmidList.size() > 0) {
             for (int i = 0, size = rmidList.size(); i < size; i++) {
                 int idks = rmidList.get(i);

@@ -965,8 +965,9 @@ public class MapEditView901 extends View implements View.OnTouchListener {
      */
     private void doAdjustFb(int[] coords) {
         adLeft.set(coords[0], coords[1]);
+        adK = 0;
         // The zone counts as tilted unless it is axis-aligned with corner 1 directly above corner
-        // 0. Only then are slope and intercepts computed, otherwise adK stays 0.
+        // 0. Only then are slope and intercepts computed, otherwise adK is 0.
         if ((coords[0] != coords[2]) || (coords[1] != coords[7]) || (coords[3] != coords[5]) ||
                 (coords[4] != coords[6])) {
             adTop.set(coords[2], coords[3]);//矩形斜

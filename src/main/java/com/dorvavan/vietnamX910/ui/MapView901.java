@@ -40,7 +40,8 @@ import org.json.JSONObject;
  * The device screen's live map: the saved map with the live slam map over it, the cleaning road,
  * the base, the robot and the room names. It asks for the live record when it is attached and then
  * every few seconds, unless MapActivity_901.isPauseGetSlam holds refreshes back, and posts the
- * record's area and time (TimeAreaInfo) and each new map id (GetMapidMap).
+ * record's area and time (TimeAreaInfo) and each new map id (GetMapidMap), which it posts again
+ * whenever its window shows again.
  */
 public class MapView901 extends View {
     private static final String TAG = "MapView901";
@@ -97,6 +98,17 @@ public class MapView901 extends View {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         handler.post(refresh);
+    }
+
+    @Override
+    protected void onWindowVisibilityChanged(int visibility) {
+        super.onWindowVisibilityChanged(visibility);
+        // Shown again, back from the editor say: fetch once and post the map id again, so the
+        // screen reloads the map and its room names.
+        if (visibility == VISIBLE && loaded) {
+            mapId = null;
+            getRealTimeMap();
+        }
     }
 
     @Override

@@ -229,10 +229,10 @@ public class DataUtils {
 			int endy, com.dorvavan.vietnamX910.entity.Point pt1) {
 		double k1 = (endy - starty) * 1.0 / (endx - startx);
 		// This is the foot of the perpendicular from pt1 onto the line through start with slope
-		// k1.
-		double x = (k1 * k1 * startx + (pt1.y - starty) * k1 + pt1.x)
+		// k1; on a vertical line it is (startx, pt1.y).
+		double x = endx == startx ? startx : (k1 * k1 * startx + (pt1.y - starty) * k1 + pt1.x)
 				/ (k1 * k1 + 1);
-		double y = k1 * (x - startx) + starty;
+		double y = endx == startx ? pt1.y : k1 * (x - startx) + starty;
 		int px = (int) x;
 		int py = (int) y;
 		MyLog.e(TAG, ("test chuizu judge int:" + pt1.x + "," + pt1.y + "<->"

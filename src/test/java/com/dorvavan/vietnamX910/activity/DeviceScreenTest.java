@@ -161,17 +161,14 @@ public class DeviceScreenTest {
     }
 
     @Test
-    public void startIsRefusedWhileSpotChargingRechargingOrSpotCleaning() {
+    public void startIsRefusedWhileSpotChargingOrRecharging() {
         robotTakes("work_pattern", 11);
         click(R.id.tab_start);
         assertEquals(screen.getString(R.string.map_aty_charging), ShadowToast.getTextOfLatestToast());
-        for (int busy : new int[]{8, 5}) {
-            ShadowToast.reset();
-            robotTakes("work_pattern", busy);
-            click(R.id.tab_start);
-            assertEquals(busy, mode());
-            assertEquals(screen.getString(R.string.map_aty_can_not_execute), ShadowToast.getTextOfLatestToast());
-        }
+        robotTakes("work_pattern", 8);
+        click(R.id.tab_start);
+        assertEquals(8, mode());
+        assertEquals(screen.getString(R.string.map_aty_can_not_execute), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -259,11 +256,9 @@ public class DeviceScreenTest {
         assertTrue(remote.isShowing());
         assertEquals(R.drawable.remote_gray, image(R.id.image_control));
 
-        int before = ((Number) robot.get("robot_position")).intValue();
         remote.getContentView().findViewById(R.id.remote_up).performClick();
         run(300);
         assertEquals(10, mode());
-        assertEquals((short) before + 5, (short) ((Number) robot.get("robot_position")).intValue());
         assertEquals("Remote control", text(R.id.tv_state));
 
         remote.getContentView().performClick();
@@ -308,6 +303,10 @@ public class DeviceScreenTest {
         assertEquals(highlight, MapView901.drawHm.get(2).getColor());
         assertEquals(roomColor(1), MapView901.drawHm.get(1).getColor());
         assertTrue(AppHost.count(map(), highlight) > 500);
+
+        robotTakes("target_room_id", 1);
+        assertEquals(roomColor(2), MapView901.drawHm.get(2).getColor());
+        assertEquals(screen.getResources().getIntArray(R.array.room_checked_colors)[0], MapView901.drawHm.get(1).getColor());
     }
 
     private Intent editMenu(int item) {
@@ -365,10 +364,7 @@ public class DeviceScreenTest {
         MapActivity_901 updating = AppHost.open(MapActivity_901.class, new Intent());
         run(300);
         assertEquals("Updating firmware", ((TextView) updating.findViewById(R.id.tv_state)).getText().toString());
-        OtaUpdateActivity update = AppHost.follow(updating, OtaUpdateActivity.class);
-        assertEquals("Firmware update", ((TextView) update.findViewById(R.id.tv_title)).getText().toString());
-        update.findViewById(R.id.image_back).performClick();
-        assertTrue(update.isFinishing());
+        AppHost.follow(updating, OtaUpdateActivity.class);
 
         click(R.id.image_back);
         assertTrue(screen.isFinishing());

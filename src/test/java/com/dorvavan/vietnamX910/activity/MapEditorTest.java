@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.util.Base64;
 import android.view.MotionEvent;
@@ -40,13 +41,19 @@ import java.util.ArrayList;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapEditorTest {
+    private MapActivity_901 screen;
     private MapEditActivity901 editor;
     private MapEditView901 view;
     private StandInDevice robot;
 
     private void openEditor(int menuItem) {
-        MapActivity_901 screen = AppHost.launch(MapActivity_901.class);
+        screen = AppHost.launch(MapActivity_901.class);
         robot = AppHost.robot();
+        editFrom(menuItem);
+    }
+
+    /** Opens the editor from the device screen's edit menu. */
+    private void editFrom(int menuItem) {
         screen.findViewById(R.id.image_virtualwall).performClick();
         run(100);
         ShadowDialog.getLatestDialog().findViewById(menuItem).performClick();
@@ -113,9 +120,14 @@ public class MapEditorTest {
         assertTrue(editor.isFinishing());
     }
 
+    private Bitmap deviceMap(MapActivity_901 screen) {
+        return AppHost.draw(((ViewGroup) screen.findViewById(R.id.rl_map)).getChildAt(0));
+    }
+
     @Test
     public void roomNamesArePresetOrCustomAndSentToTheCloud() throws Exception {
         openEditor(R.id.rl_patition);
+        Bitmap oldNames = deviceMap(screen);
         click(R.id.rl_pat_name);
         tap(770, 740);
         inDialog(R.id.btn_bedroom);
@@ -139,12 +151,18 @@ public class MapEditorTest {
         assertNotEquals(highlight, MapEditView901.drawHm.get(1).getColor());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-        // The cloud keeps the names in the form that Gson wrote them, and the device screen reads them back.
+        // The cloud keeps the names in the form that Gson wrote them, and the device screen that the
+        // user returns to reads them back, as a new one does.
         JSONObject names = new JSONObject(AppHost.roomInfo(robot, 12345));
         assertEquals("Pantry", names.getJSONObject("13").getString("roomname"));
         assertEquals(2, names.getJSONObject("13").getJSONArray("namecoordinate").length());
-        MapActivity_901 screen = AppHost.launch(MapActivity_901.class);
-        assertTrue(AppHost.count(AppHost.draw(((ViewGroup) screen.findViewById(R.id.rl_map)).getChildAt(0)), 0xFFFFFFFF) > 20);
+        click(R.id.iv_edit_exit);
+        inDialog(R.id.tv_exitedit_confirm);
+        AppHost.back(editor, screen);
+        run(500);
+        Bitmap returned = deviceMap(screen);
+        assertFalse(returned.sameAs(oldNames));
+        assertTrue(returned.sameAs(deviceMap(AppHost.launch(MapActivity_901.class))));
     }
 
     private String wallsAndZones() {
@@ -192,10 +210,15 @@ public class MapEditorTest {
         assertNotEquals(obstacle, last(MapEditView901.fbdInfoList));
         assertEquals(840, (rotated[0] + rotated[4]) / 2, 1);
         assertNotEquals(rotated[0], rotated[2]);
+        // A tap on the tilted zone's stretch icon leaves no slope behind for a square one.
+        tap(rotated[4], rotated[5]);
+        drag(620, 640, 660, 670);
+        drag(660, 670, 670, 690);
+        assertArrayEquals(new int[]{620, 640, 620, 690, 670, 690, 670, 640}, last(MapEditView901.fbdInfoList).getFbdData());
 
         drag(900, 900, 880, 880);
         assertEquals(editor.getString(R.string.please_draw_inarea), toast());
-        assertEquals(3, MapEditView901.fbdInfoList.size());
+        assertEquals(4, MapEditView901.fbdInfoList.size());
 
         String drawn = wallsAndZones();
         click(R.id.iv_edit_save);
@@ -281,6 +304,13 @@ public class MapEditorTest {
             run(100);
         }
         assertEquals(loaded, robot.get("forbid_area_setting"));
+
+        // The robot has left edit mode: the device screen offers the Rooms entry again.
+        run(3000);
+        AppHost.back(editor, screen);
+        assertEquals("Standby", ((TextView) screen.findViewById(R.id.tv_state)).getText().toString());
+        editFrom(R.id.rl_patition);
+        assertEquals(2, editor.getIntent().getIntExtra("EDIT_TAG", 0));
     }
 
     @Test

@@ -90,6 +90,11 @@ public class TimerAreaTest {
     public void wholeAreaIsSaved() {
         assertEquals("Clean area: whole map", shown());
         openArea();
+        float[] room = AppHost.screenPoint(map, 20, -15);
+        AppHost.leaveAndReturn(area);
+        run(300);
+        AppHost.draw(map);
+        assertArrayEquals("the map is fetched again, not doubled", room, AppHost.screenPoint(map, 20, -15), 0.5f);
         assertTrue(area.findViewById(R.id.tv_default).isSelected());
         assertEquals(3, ClockingActivity_820.hmRoom.size());
         tap(20, -15);

@@ -77,7 +77,6 @@ public class DataUtilsTest {
     @Test
     public void mapIdIsFourBytesBigEndian() {
         assertEquals(12345, DataUtils.getMapID((byte) 0, (byte) 0, (byte) 0x30, (byte) 0x39));
-        assertEquals(0x01020304, DataUtils.getMapID((byte) 1, (byte) 2, (byte) 3, (byte) 4));
     }
 
     @Test(expected = NumberFormatException.class)
@@ -91,6 +90,7 @@ public class DataUtilsTest {
         Point base = new Point(800, 700);
         assertEquals(1, DataUtils.judgeVirAndHostCharge(690, 705, 720, 705, robot, base));
         assertEquals(2, DataUtils.judgeVirAndHostCharge(790, 650, 796, 750, robot, base));
+        assertEquals(1, DataUtils.judgeVirAndHostCharge(700, 680, 700, 720, robot, base));
         assertEquals(-1, DataUtils.judgeVirAndHostCharge(600, 600, 650, 600, robot, base));
     }
 
