@@ -53,6 +53,10 @@ public class ACDeviceDataMgr {
         receivers.add(receiver);
     }
 
+    public void unregisterPropertyReceiver(PropertyReceiver receiver) {
+        receivers.remove(receiver);
+    }
+
     void push(final StandInDevice device) {
         if (!subscribed.contains(device.deviceId)) {
             return;

@@ -211,7 +211,8 @@ public class MapActivity_901 extends BaseActivity implements OnClickListener {
         isStopped = false;
         getWorkStatus();
         // A new receiver object is built on each resume before it is registered. The old one is
-        // not unregistered anywhere in the code shown here.
+        // unregistered first, and the last one at onDestroy.
+        AC.deviceDataMgr().unregisterPropertyReceiver(myPropertyReceiver);
         initPropertyReceiver();
         registerPropertyReceiver();
         // Tag 0 matches no edit branch, so this takes the plain path: getRecordMap(curMapid,
@@ -1136,6 +1137,11 @@ public class MapActivity_901 extends BaseActivity implements OnClickListener {
             @Override
             public void error(ACException e) {
                 MyLog.e(TAG, "test onCLick tab_start checkRoomid error:" + e.toString());
+                // The start tab locked the tabs; with no reply to wait for, they unlock here.
+                if (btag == START) {
+                    isClickTab = false;
+                    setAllClickable();
+                }
             }
         });
     }
@@ -1628,8 +1634,8 @@ public class MapActivity_901 extends BaseActivity implements OnClickListener {
             @Override
             public void success(final ACMsg output) {
                 MyLog.e(TAG, "getRecordMap success:" + output.toString());
-                if (output.get("data") != null) {
-                    ArrayList<ACObject> listaa = (ArrayList<ACObject>) output.get("data");
+                ArrayList<ACObject> listaa = (ArrayList<ACObject>) output.get("data");
+                if (listaa != null && listaa.size() > 0) {
                     final ACObject data_ = listaa.get(0);
                     String clean_slam = data_.getString("clean_slam");
                     String clean_road = data_.getString("clean_road");
@@ -1916,6 +1922,7 @@ public class MapActivity_901 extends BaseActivity implements OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        AC.deviceDataMgr().unregisterPropertyReceiver(myPropertyReceiver);
         // Guarded because onCreate may fail before register, and unregistering a subscriber that
         // was never registered is not allowed.
         if (EventBus.getDefault().isRegistered(this)) {

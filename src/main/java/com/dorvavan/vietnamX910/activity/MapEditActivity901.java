@@ -536,9 +536,9 @@ public class MapEditActivity901 extends BaseActivity implements View.OnClickList
             @Override
             public void success(ACMsg acMsg) {
                 MyLog.e(TAG, "MapEdit getRecordMap success:" + acMsg);
-                if (acMsg.get("data") != null) {
-                    ArrayList<ACObject> list_data = acMsg.get("data");
-                    // Only the first record is used. An empty data list throws here.
+                ArrayList<ACObject> list_data = acMsg.get("data");
+                if (list_data != null && list_data.size() > 0) {
+                    // Only the first record is used.
                     ACObject acObject = list_data.get(0);
                     String str_cleanSlam = acObject.getString("clean_slam");
                     String str_cleanRoad = acObject.getString("clean_road");
@@ -1100,9 +1100,14 @@ public class MapEditActivity901 extends BaseActivity implements View.OnClickList
      * 发送分区名字
      */
     private void sendPatitionName() {
+        // nameList holds selectKey once the names have loaded, from getNameData or
+        // addEmptyNameToHm. Before that, or when they failed to load, nothing is sent, since the
+        // map sent replaces the server's names.
+        if (!nameList.containsKey(selectKey)) {
+            cvView.resetPatitionMapData();
+            return;
+        }
         loadingDialog = DialogUtils.createLoadingDialog(this);
-        // nameList must already hold selectKey, from getNameData or addEmptyNameToHm. A missing
-        // key throws a NullPointerException here.
         nameList.get(selectKey).setRoomname(patName);
         nameList.get(selectKey).setNamecoordinate(nameCoordinate);
         Gson gson = new Gson();

@@ -118,6 +118,9 @@ public class MapEditView901 extends View implements View.OnTouchListener {
     private boolean isRemoved;
     //记录要删除的虚拟下标
     private int remove_virindex;
+    // The wall or zone taken out for an edit, put back when a second finger stops the edit.
+    private VirTualInfo removedVir;
+    private ForbiddenInfo removedFbd;
     //记录虚拟是否删除以及是否正在adjust_vir
     private boolean firstRemove;
     private boolean oneContains;
@@ -620,15 +623,15 @@ public class MapEditView901 extends View implements View.OnTouchListener {
 
     private void saveRoomID(int codeInt) {
         // Room IDs are collected only in partition edit; codes 1 and 3 are not rooms. Codes 2 and
-        // 11 stand for the same room, and 2 replaces an existing 11 key so only one of them is
-        // kept.
+        // 11 stand for the same room and only one key is kept: 2 replaces an existing 11, and 11
+        // is not added beside 2.
         if (isPatEdit && codeInt != 1 && codeInt != 3) {
             if (codeInt == 2 || codeInt == 11) {
                 if (!rmidHm.containsKey(codeInt)) {
                     if (codeInt == 2 && rmidHm.containsKey(11)) {
                         rmidHm.remove(11);
                         rmidHm.put(2, false);
-                    } else {
+                    } else if (codeInt == 2 || !rmidHm.containsKey(2)) {
                         rmidHm.put(codeInt, false);
                     }
                 }
@@ -719,6 +722,8 @@ public class MapEditView901 extends View implements View.OnTouchListener {
                 invalidate();
                 oneContains = false;
                 twoContains = false;
+                removedVir = null;
+                removedFbd = null;
                 dx = drgx;
                 dy = drgy;
                 mode = NONE;
@@ -767,9 +772,9 @@ public class MapEditView901 extends View implements View.OnTouchListener {
                         traverseFbdList(fbdInfoList, (int) start_x, (int) start_y);
                 firstRemove = oneContains;
                 if (oneContains && (mode == DELVIR || mode == DRGVIR)) {
-                    vtInfoList.remove(remove_virindex);
+                    removedVir = vtInfoList.remove(remove_virindex);
                 } else if (oneContains && (mode == DELFBD || mode == DRGFBD)) {
-                    fbdInfoList.remove(remove_fbdindex);
+                    removedFbd = fbdInfoList.remove(remove_fbdindex);
                 }
 
                 // This only warns. Drawing a new wall is blocked at move and up time once the list
@@ -812,7 +817,7 @@ public class MapEditView901 extends View implements View.OnTouchListener {
                 oneContains = traverseFbdList(fbdInfoList, (int) start_x, (int) start_y);
                 firstRemove = oneContains;
                 if (oneContains && (mode == DELFBD || mode == DRGFBD))
-                    whgInfoList.remove(remove_fbdindex);
+                    removedFbd = whgInfoList.remove(remove_fbdindex);
                 // The gateway zone allows whgMaxSize items; with one present, tapping outside it
                 // only shows the limit toast.
                 if (fbdInfoList.size() >= maxSize && !oneContains) {
@@ -833,9 +838,9 @@ public class MapEditView901 extends View implements View.OnTouchListener {
                 oneContains = b1 || b2;
                 firstRemove = oneContains;
                 if (oneContains && (mode == DELVIR || mode == DRGVIR)) {
-                    vtInfoList.remove(remove_virindex);
+                    removedVir = vtInfoList.remove(remove_virindex);
                 } else if (oneContains && (mode == DELFBD || mode == DRGFBD)) {
-                    fbdInfoList.remove(remove_fbdindex);
+                    removedFbd = fbdInfoList.remove(remove_fbdindex);
                 }
                 // If the list is full and the touch is not on an existing zone, no new zone is
                 // started.
@@ -1027,13 +1032,13 @@ public class MapEditView901 extends View implements View.OnTouchListener {
                 if (mode == ADJVIR) {
                     // Adjust and rotate take the item out on the first move only. Drag and delete
                     // were already removed at ACTION_DOWN.
-                    vtInfos.remove(remove_virindex);//拖动第一步
+                    removedVir = vtInfos.remove(remove_virindex);//拖动第一步
                     isRemoved = true;
                 } else if (mode == DRGVIR || mode == DELVIR) {
                     isRemoved = true;
                 }
                 if (mode == ADJFBD || mode == ROTFBD) {
-                    fbdlist.remove(remove_fbdindex);//拖动第一步
+                    removedFbd = fbdlist.remove(remove_fbdindex);//拖动第一步
                     isRemoved = true;
                 } else if (mode == DRGFBD || mode == DELFBD) {
                     isRemoved = true;
@@ -1438,6 +1443,15 @@ public class MapEditView901 extends View implements View.OnTouchListener {
             if (isRemoved) {
                 isRemoved = false;
             }
+        } else if (oneContains) {
+            // A second finger stopped the edit (and made mode ZOOM): the wall or zone taken out
+            // goes back as it was.
+            if (removedVir != null) {
+                vtInfoList.add(removedVir);
+            } else if (removedFbd != null) {
+                fbdlist.add(removedFbd);
+            }
+            isRemoved = false;
         } else if (!oneContains && !twoContains) {
             if (isVirEdit) {//划虚拟墙
                 //坐标重点的记录 start_x,start_y

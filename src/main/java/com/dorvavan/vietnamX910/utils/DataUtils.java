@@ -126,9 +126,9 @@ public class DataUtils {
 	}
 
 	/**
-	 * The magnitude comes from the law of cosines at p0. cos is capped at 1.0 so that rounding
-	 * cannot push acos outside its domain. The sign follows the cross product of p0->p1 and
-	 * p0->p2. A zero-length side divides by zero.
+	 * The magnitude comes from the law of cosines at p0. cos is kept within -1.0 and 1.0 so that
+	 * rounding cannot push acos outside its domain. The sign follows the cross product of p0->p1
+	 * and p0->p2. A zero-length side divides by zero.
 	 */
 	public static float getDegree(PointF p0, PointF p1, PointF p2) {
 		double a = distance2PointF(p0, p1);
@@ -137,6 +137,8 @@ public class DataUtils {
 		double cos = (a * a + c * c - b * b) / (2 * a * c);
 		if (cos >= 1.0) {
 			cos = 1.0;
+		} else if (cos <= -1.0) {
+			cos = -1.0;
 		}
 		float degree = (float) Math.toDegrees(Math.acos(cos)); // 弧度换算成角度
 		PointF vector0 = new PointF(p1.x - p0.x, p1.y - p0.y);

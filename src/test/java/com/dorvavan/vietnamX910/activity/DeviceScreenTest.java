@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -124,6 +125,13 @@ public class DeviceScreenTest {
         assertTrue(error.isShowing());
         robotTakes("error_info", 0);
         assertFalse(error.isShowing());
+
+        // A screen left and returned to takes each push once.
+        AppHost.leaveAndReturn(screen);
+        AppHost.leaveAndReturn(screen);
+        ShadowLog.clear();
+        robotTakes("battery_level", 80);
+        assertEquals(1, ShadowLog.getLogsForTag("MapActivity_901").stream().filter(log -> log.msg.startsWith("dsdfdfs:")).count());
     }
 
     @Test
@@ -133,6 +141,14 @@ public class DeviceScreenTest {
         assertEquals(6, mode());
         assertEquals("Planned cleaning", text(R.id.tv_state));
         assertEquals(screen.getString(R.string.low_battery), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void startUnlocksTheTabsWhenTheRobotCannotBeReached() throws Exception {
+        StandInDevice.load("{\"devices\": []}");
+        click(R.id.tab_start);
+        assertTrue(screen.findViewById(R.id.tab_start).isClickable());
+        assertTrue(screen.findViewById(R.id.tab_recharge).isClickable());
     }
 
     @Test

@@ -54,12 +54,16 @@ public class MapEditorTest {
 
     /** Opens the editor from the device screen's edit menu. */
     private void editFrom(int menuItem) {
+        editFrom(menuItem, 1500);
+    }
+
+    private void editFrom(int menuItem, long wait) {
         screen.findViewById(R.id.image_virtualwall).performClick();
         run(100);
         ShadowDialog.getLatestDialog().findViewById(menuItem).performClick();
         run(300);
         editor = AppHost.follow(screen, MapEditActivity901.class);
-        run(1500);
+        run(wait);
         view = (MapEditView901) ((ViewGroup) editor.findViewById(R.id.rl_editmap)).getChildAt(0);
         AppHost.draw(view);
     }
@@ -165,6 +169,19 @@ public class MapEditorTest {
         assertTrue(returned.sameAs(deviceMap(AppHost.launch(MapActivity_901.class))));
     }
 
+    @Test
+    public void aRoomNamedBeforeTheNamesLoadLeavesTheCloudsNamesAlone() {
+        screen = AppHost.launch(MapActivity_901.class);
+        robot = AppHost.robot();
+        String names = AppHost.roomInfo(robot, 12345);
+        editFrom(R.id.rl_patition, 300);
+        click(R.id.rl_pat_name);
+        tap(770, 740);
+        inDialog(R.id.btn_bedroom);
+        inDialog(R.id.tv_name_confirm);
+        assertEquals(names, AppHost.roomInfo(robot, 12345));
+    }
+
     private String wallsAndZones() {
         return Base64.encodeToString(DataUtils.encodeVirFbdData(MapEditView901.vtInfoList, MapEditView901.fbdInfoList), Base64.NO_WRAP);
     }
@@ -182,12 +199,16 @@ public class MapEditorTest {
         float before = screenPoint(750, 750)[0];
         drag(750, 750, 760, 760);
         assertEquals(before + span, screenPoint(750, 750)[0], 1f);
-        pinch();
+        pinch(740, 750);
         assertEquals(2 * span, screenPoint(760, 750)[0] - screenPoint(750, 750)[0], 1f);
 
         click(R.id.rl_vir_fbd);
         drag(820, 660, 860, 660);
         assertEquals(3, MapEditView901.vtInfoList.size());
+        // A second finger stops a drag: the wall stays where it was.
+        pinch(830, 660);
+        assertEquals(3, MapEditView901.vtInfoList.size());
+        assertArrayEquals(new int[]{820, 660, 860, 660}, last(MapEditView901.vtInfoList).getVirData());
         drag(840, 660, 840, 680);
         assertArrayEquals(new int[]{820, 680, 860, 680}, last(MapEditView901.vtInfoList).getVirData());
         drag(860, 680, 870, 700);
@@ -231,9 +252,10 @@ public class MapEditorTest {
         assertEquals(drawn, wallsAndZones());
     }
 
-    private void pinch() {
-        float[] a = screenPoint(740, 750);
-        float[] b = screenPoint(760, 750);
+    /** Two fingers at a map point and 20 units right of it move apart. */
+    private void pinch(float x, float y) {
+        float[] a = screenPoint(x, y);
+        float[] b = screenPoint(x + 20, y);
         float mid = (a[0] + b[0]) / 2;
         MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
         props[1].id = 1;
@@ -246,11 +268,11 @@ public class MapEditorTest {
         for (MotionEvent.PointerCoords c : new MotionEvent.PointerCoords[]{near[0], near[1], far[0], far[1]}) {
             c.y = a[1];
         }
-        touch(MotionEvent.ACTION_DOWN, 740, 750);
+        touch(MotionEvent.ACTION_DOWN, x, y);
         send(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), props, near);
         send(MotionEvent.ACTION_MOVE, props, far);
         send(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), props, far);
-        touch(MotionEvent.ACTION_UP, 740, 750);
+        touch(MotionEvent.ACTION_UP, x, y);
         AppHost.draw(view);
     }
 
