@@ -100,6 +100,15 @@ public class MapEditorTest {
         run(100);
     }
 
+    /** Lets the editor's sending thread and the cloud's answer run until the robot holds the value. */
+    private void robotHolds(String key, Object value) {
+        for (int i = 0; i < 50 && !value.equals(robot.get(key)); i++) {
+            AppHost.sleep(20);
+            run(100);
+        }
+        assertEquals(value, robot.get(key));
+    }
+
     private String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
@@ -243,8 +252,7 @@ public class MapEditorTest {
 
         String drawn = wallsAndZones();
         click(R.id.iv_edit_save);
-        run(300);
-        assertEquals(drawn, robot.get("forbid_area_setting"));
+        robotHolds("forbid_area_setting", drawn);
         run(3000);
         assertTrue(editor.isFinishing());
 
@@ -321,11 +329,7 @@ public class MapEditorTest {
         robot.set("forbid_area_setting", "");
         click(R.id.iv_edit_exit);
         inDialog(R.id.tv_exitedit_confirm);
-        for (int i = 0; i < 50 && "".equals(robot.get("forbid_area_setting")); i++) {
-            AppHost.sleep(20);
-            run(100);
-        }
-        assertEquals(loaded, robot.get("forbid_area_setting"));
+        robotHolds("forbid_area_setting", loaded);
 
         // The robot has left edit mode: the device screen offers the Rooms entry again.
         run(3000);
@@ -354,10 +358,6 @@ public class MapEditorTest {
         assertArrayEquals(new int[]{820, 660, 820, 700, 860, 700, 860, 660}, MapEditView901.whgInfoList.get(0).getFbdData());
         String area = Base64.encodeToString(DataUtils.encodeWhgData(MapEditView901.whgInfoList), Base64.NO_WRAP);
         click(R.id.iv_edit_save);
-        for (int i = 0; i < 50 && !area.equals(robot.get("clean_area_setting")); i++) {
-            AppHost.sleep(20);
-            run(100);
-        }
-        assertEquals(area, robot.get("clean_area_setting"));
+        robotHolds("clean_area_setting", area);
     }
 }
