@@ -631,7 +631,7 @@ public class MapEditView901 extends View implements View.OnTouchListener {
                     if (codeInt == 2 && rmidHm.containsKey(11)) {
                         rmidHm.remove(11);
                         rmidHm.put(2, false);
-                    } else if (codeInt == 2 || !rmidHm.containsKey(2)) {
+                    } else if (!rmidHm.containsKey(2)) {
                         rmidHm.put(codeInt, false);
                     }
                 }
@@ -1444,8 +1444,8 @@ public class MapEditView901 extends View implements View.OnTouchListener {
                 isRemoved = false;
             }
         } else if (oneContains) {
-            // A second finger stopped the edit (and made mode ZOOM): the wall or zone taken out
-            // goes back as it was.
+            // A second finger stopped the edit (and may have made mode ZOOM): the wall or zone
+            // taken out goes back as it was.
             if (removedVir != null) {
                 vtInfoList.add(removedVir);
             } else if (removedFbd != null) {
