@@ -971,14 +971,14 @@ public class MapEditView901 extends View implements View.OnTouchListener {
     private void doAdjustFb(int[] coords) {
         adLeft.set(coords[0], coords[1]);
         adK = 0;
-        // The zone counts as tilted unless it is axis-aligned with corner 1 directly above corner
-        // 0. Only then are slope and intercepts computed, otherwise adK is 0.
-        if ((coords[0] != coords[2]) || (coords[1] != coords[7]) || (coords[3] != coords[5]) ||
-                (coords[4] != coords[6])) {
+        // Slope and intercepts are computed unless edge 0-1 is vertical, as in an axis-aligned
+        // zone or one that a small rotation left with that edge rounded to vertical; then adK is
+        // 0 and the zone is stretched as axis-aligned.
+        if (coords[0] != coords[2]) {
             adTop.set(coords[2], coords[3]);//矩形斜
 
             // These are the slope and intercept of edge 0-1, and the intercept of the
-            // perpendicular through corner 0. A vertical edge would divide by zero.
+            // perpendicular through corner 0.
             adK = 1.0 * (adTop.y - adLeft.y) / (adTop.x - adLeft.x);
             adKInc = adLeft.y - adK * adLeft.x;//求b
 

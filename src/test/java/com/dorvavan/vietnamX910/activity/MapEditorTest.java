@@ -235,6 +235,10 @@ public class MapEditorTest {
         drag(820, 760, 860, 790);
         ForbiddenInfo obstacle = last(MapEditView901.fbdInfoList);
         assertEquals(0, obstacle.getFbdType());
+        // A turn so slight that edge 0-1 rounds to vertical leaves a zone that still stretches.
+        drag(860, 760, 860.42f, 760.56f);
+        drag(860, 791, 860, 790);
+        assertArrayEquals(new int[]{820, 759, 820, 790, 860, 790, 860, 759}, last(MapEditView901.fbdInfoList).getFbdData());
         drag(860, 760, 870, 775);
         int[] rotated = last(MapEditView901.fbdInfoList).getFbdData();
         assertNotEquals(obstacle, last(MapEditView901.fbdInfoList));
