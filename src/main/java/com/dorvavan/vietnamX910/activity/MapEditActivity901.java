@@ -320,37 +320,37 @@ public class MapEditActivity901 extends BaseActivity implements View.OnClickList
         sucFbd_infoList = new ArrayList<>();
         sucWhg_infoList = new ArrayList<>();
         nameList = new HashMap<>();
-        rl_edit_map = (RelativeLayout) findViewById(R.id.rl_edit_map);
+        rl_edit_map = findViewById(R.id.rl_edit_map);
         rl_edit_map.setBackgroundColor(getResources().getColor(R.color.color_f2));
-        iv_edit_exit = (ImageView) findViewById(R.id.iv_edit_exit);
-        iv_edit_save = (ImageView) findViewById(R.id.iv_edit_save);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        rl_edit_bottom = (RelativeLayout) findViewById(R.id.rl_edit_bottom);
-        ll_virfbd = (LinearLayout) findViewById(R.id.ll_virfbd);
-        rl_vir_move = (RelativeLayout) findViewById(R.id.rl_vir_move);
-        iv_vir_move = (ImageView) findViewById(R.id.iv_vir_move);
-        tv_vir_move = (TextView) findViewById(R.id.tv_vir_move);
-        rl_vir_fbd = (RelativeLayout) findViewById(R.id.rl_vir_fbd);
-        iv_vir_fbd = (ImageView) findViewById(R.id.iv_vir_fbd);
-        tv_vir_fbd = (TextView) findViewById(R.id.tv_vir_fbd);
-        ll_guaid = (LinearLayout) findViewById(R.id.ll_guaid);
-        ll_pat = (LinearLayout) findViewById(R.id.ll_pat);
-        rl_pat_name = (RelativeLayout) findViewById(R.id.rl_pat_name);
-        iv_pat_name = (ImageView) findViewById(R.id.iv_pat_name);
-        tv_pat_name = (TextView) findViewById(R.id.tv_pat_name);
-        rl_pat = (RelativeLayout) findViewById(R.id.rl_pat);
-        iv_pat = (ImageView) findViewById(R.id.iv_pat);
-        tv_pat = (TextView) findViewById(R.id.tv_pat);
-        ll_whg = (LinearLayout) findViewById(R.id.ll_whg);
-        rl_whg_move = (RelativeLayout) findViewById(R.id.rl_whg_move);
-        iv_whg_move = (ImageView) findViewById(R.id.iv_whg_move);
-        tv_whg_move = (TextView) findViewById(R.id.tv_whg_move);
-        rl_whg = (RelativeLayout) findViewById(R.id.rl_whg);
-        iv_whg = (ImageView) findViewById(R.id.iv_whg);
-        tv_whg = (TextView) findViewById(R.id.tv_whg);
-        tv_carpet_tips = (TextView) findViewById(R.id.tv_carpet_tips);
-        tv_red_tips = (TextView)findViewById(R.id.tv_red_tips);
-        RelativeLayout rl_editmap = (RelativeLayout) findViewById(R.id.rl_editmap);
+        iv_edit_exit = findViewById(R.id.iv_edit_exit);
+        iv_edit_save = findViewById(R.id.iv_edit_save);
+        tv_title = findViewById(R.id.tv_title);
+        rl_edit_bottom = findViewById(R.id.rl_edit_bottom);
+        ll_virfbd = findViewById(R.id.ll_virfbd);
+        rl_vir_move = findViewById(R.id.rl_vir_move);
+        iv_vir_move = findViewById(R.id.iv_vir_move);
+        tv_vir_move = findViewById(R.id.tv_vir_move);
+        rl_vir_fbd = findViewById(R.id.rl_vir_fbd);
+        iv_vir_fbd = findViewById(R.id.iv_vir_fbd);
+        tv_vir_fbd = findViewById(R.id.tv_vir_fbd);
+        ll_guaid = findViewById(R.id.ll_guaid);
+        ll_pat = findViewById(R.id.ll_pat);
+        rl_pat_name = findViewById(R.id.rl_pat_name);
+        iv_pat_name = findViewById(R.id.iv_pat_name);
+        tv_pat_name = findViewById(R.id.tv_pat_name);
+        rl_pat = findViewById(R.id.rl_pat);
+        iv_pat = findViewById(R.id.iv_pat);
+        tv_pat = findViewById(R.id.tv_pat);
+        ll_whg = findViewById(R.id.ll_whg);
+        rl_whg_move = findViewById(R.id.rl_whg_move);
+        iv_whg_move = findViewById(R.id.iv_whg_move);
+        tv_whg_move = findViewById(R.id.tv_whg_move);
+        rl_whg = findViewById(R.id.rl_whg);
+        iv_whg = findViewById(R.id.iv_whg);
+        tv_whg = findViewById(R.id.tv_whg);
+        tv_carpet_tips = findViewById(R.id.tv_carpet_tips);
+        tv_red_tips = findViewById(R.id.tv_red_tips);
+        RelativeLayout rl_editmap = findViewById(R.id.rl_editmap);
         // context has already been set in getDeviceInfo. Run initView first and the view gets a
         // null context.
         cvView = new MapEditView901(context);
@@ -450,7 +450,7 @@ public class MapEditActivity901 extends BaseActivity implements View.OnClickList
         View view = inflater.inflate(R.layout.dialog_edit_tips, null);
         tipsDialog = DialogUtils.showTipsDialog(context, view);
         tipsDialog.setCanceledOnTouchOutside(false);
-        Button btn_know = (Button) view.findViewById(R.id.bnt_know);
+        Button btn_know = view.findViewById(R.id.bnt_know);
         tipsDialog.show();
         btn_know.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -909,15 +909,15 @@ public class MapEditActivity901 extends BaseActivity implements View.OnClickList
         functionDialog = DialogUtils.showPatNameDialog(context, view, 1);
         functionDialog.setCanceledOnTouchOutside(true);
         functionDialog.show();
-        rl_vir = (RelativeLayout) view.findViewById(R.id.rl_vir);
-        iv_vir = (ImageView) view.findViewById(R.id.iv_vir);
-        tv_vir = (TextView) view.findViewById(R.id.tv_vir);
-        rl_mopfbd = (RelativeLayout) view.findViewById(R.id.rl_mopfbd);
-        iv_mopfbd = (ImageView) view.findViewById(R.id.iv_mopfbd);
-        tv_mopfbd = (TextView) view.findViewById(R.id.tv_mopfbd);
-        rl_ovafbd = (RelativeLayout) view.findViewById(R.id.rl_ovafbd);
-        iv_ovafbd = (ImageView) view.findViewById(R.id.iv_ovafbd);
-        tv_ovafbd = (TextView) view.findViewById(R.id.tv_ovafbd);
+        rl_vir = view.findViewById(R.id.rl_vir);
+        iv_vir = view.findViewById(R.id.iv_vir);
+        tv_vir = view.findViewById(R.id.tv_vir);
+        rl_mopfbd = view.findViewById(R.id.rl_mopfbd);
+        iv_mopfbd = view.findViewById(R.id.iv_mopfbd);
+        tv_mopfbd = view.findViewById(R.id.tv_mopfbd);
+        rl_ovafbd = view.findViewById(R.id.rl_ovafbd);
+        iv_ovafbd = view.findViewById(R.id.iv_ovafbd);
+        tv_ovafbd = view.findViewById(R.id.tv_ovafbd);
         rl_vir.setOnClickListener(this);
         rl_mopfbd.setOnClickListener(this);
         rl_ovafbd.setOnClickListener(this);
@@ -1001,13 +1001,13 @@ public class MapEditActivity901 extends BaseActivity implements View.OnClickList
         patnameDialog = DialogUtils.showPatNameDialog(context, view, 1);
         patnameDialog.setCanceledOnTouchOutside(false);
         patnameDialog.show();
-        iv_cancle = (ImageView) view.findViewById(R.id.iv_cancle);
-        btn_liveroom = (TextView) view.findViewById(R.id.btn_liveroom);
-        btn_bedroom = (TextView) view.findViewById(R.id.btn_bedroom);
-        btn_cookroom = (TextView) view.findViewById(R.id.btn_cookroom);
-        btn_bathroom = (TextView) view.findViewById(R.id.btn_bathroom);
-        btn_custom = (TextView) view.findViewById(R.id.btn_custom);
-        TextView tv_confirm = (TextView) view.findViewById(R.id.tv_name_confirm);
+        iv_cancle = view.findViewById(R.id.iv_cancle);
+        btn_liveroom = view.findViewById(R.id.btn_liveroom);
+        btn_bedroom = view.findViewById(R.id.btn_bedroom);
+        btn_cookroom = view.findViewById(R.id.btn_cookroom);
+        btn_bathroom = view.findViewById(R.id.btn_bathroom);
+        btn_custom = view.findViewById(R.id.btn_custom);
+        TextView tv_confirm = view.findViewById(R.id.tv_name_confirm);
         iv_cancle.setOnClickListener(this);
         btn_liveroom.setOnClickListener(this);
         btn_bedroom.setOnClickListener(this);
@@ -1021,8 +1021,8 @@ public class MapEditActivity901 extends BaseActivity implements View.OnClickList
         View view = inflater.inflate(R.layout.dialog_input_name, null);
         inputDialog = DialogUtils.showUnifyDialog(context, view);
         inputDialog.show();
-        edt_input_name = (EditText) view.findViewById(R.id.edt_input_name);
-        tv_input_confirm = (TextView) view.findViewById(R.id.tv_input_confirm);
+        edt_input_name = view.findViewById(R.id.edt_input_name);
+        tv_input_confirm = view.findViewById(R.id.tv_input_confirm);
         tv_input_confirm.setOnClickListener(this);
         // Backing out of the text input also clears the room selection, the same as the cancel
         // icon.
@@ -1209,8 +1209,8 @@ public class MapEditActivity901 extends BaseActivity implements View.OnClickList
         exitEditdialog = DialogUtils.showUnifyDialog(context, view);
         exitEditdialog.show();
         exitEditdialog.setCanceledOnTouchOutside(false);
-        TextView tv_exitedit_cancel = (TextView) view.findViewById(R.id.tv_exitedit_cancel);
-        TextView tv_exitedit_confirm = (TextView) view.findViewById(R.id.tv_exitedit_confirm);
+        TextView tv_exitedit_cancel = view.findViewById(R.id.tv_exitedit_cancel);
+        TextView tv_exitedit_confirm = view.findViewById(R.id.tv_exitedit_confirm);
         tv_exitedit_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
