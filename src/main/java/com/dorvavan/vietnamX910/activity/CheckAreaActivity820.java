@@ -32,6 +32,7 @@ import com.dorvavan.vietnamX910.entity.ForbiddenInfo;
 import com.dorvavan.vietnamX910.entity.RoomCheckInfo;
 import com.dorvavan.vietnamX910.ui.ClockMapView820;
 import com.dorvavan.vietnamX910.utils.DataUtils;
+import com.dorvavan.vietnamX910.utils.Constants;
 import com.dorvavan.vietnamX910.utils.DeviceUtils;
 import com.dorvavan.vietnamX910.utils.DialogUtils;
 import com.dorvavan.vietnamX910.utils.MyLog;
@@ -131,7 +132,7 @@ public class CheckAreaActivity820 extends BaseActivity implements View.OnClickLi
                 forbiddenInfo.setFbdData(fbdData);
                 ClockMapView820.whgInfoList.add(forbiddenInfo);
             }
-        } else if (type == 2) {
+        } else if (type == AREA) {
             ClockMapView820.whgInfoList.clear();
             ArrayList<ForbiddenInfo> whgList = ClockingActivity_820.getWhgList();
             if (whgList != null && whgList.size() > 0) {
@@ -378,7 +379,7 @@ public class CheckAreaActivity820 extends BaseActivity implements View.OnClickLi
         msg.put("map_id", mapId);
 
         serviceName = DeviceUtils.getServiceName(subdomain);
-        AC.sendToService("", serviceName, 1, msg, new PayloadCallback<ACMsg>() {
+        AC.sendToService("", serviceName, Constants.SERVICE_VERSION, msg, new PayloadCallback<ACMsg>() {
             @Override
             public void success(ACMsg msg) {
                 ArrayList<ACObject> list = (ArrayList<ACObject>) msg.get("data");

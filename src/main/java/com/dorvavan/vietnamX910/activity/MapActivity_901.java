@@ -44,6 +44,7 @@ import com.dorvavan.vietnamX910.entity.TimeAreaInfo;
 import com.dorvavan.vietnamX910.ui.MapView901;
 import com.dorvavan.vietnamX910.ui.PopupWindowWithMask;
 import com.dorvavan.vietnamX910.utils.DataUtils;
+import com.dorvavan.vietnamX910.utils.Constants;
 import com.dorvavan.vietnamX910.utils.DeviceUtils;
 import com.dorvavan.vietnamX910.utils.DialogUtils;
 import com.dorvavan.vietnamX910.utils.DisplayUtil;
@@ -170,8 +171,7 @@ public class MapActivity_901 extends BaseActivity implements OnClickListener {
     private final int CURMAP = 1;
     private final int QUEMAP = CURMAP + 1;
     /**
-     * SUBCIRB also serves as the service version passed to sendToService, and as the select-dialog
-     * style.
+     * SUBCIRB is the select-dialog style.
      */
     private final int SUBCIRB = 1;
     private final int START = 2;
@@ -248,7 +248,7 @@ public class MapActivity_901 extends BaseActivity implements OnClickListener {
         msg.setName("getRoomInfo");
         msg.put("device_id", deviceId);
         msg.put("map_id", curmapid);
-        AC.sendToService("", DeviceUtils.getServiceName(subdomain), SUBCIRB, msg, new PayloadCallback<ACMsg>() {
+        AC.sendToService("", DeviceUtils.getServiceName(subdomain), Constants.SERVICE_VERSION, msg, new PayloadCallback<ACMsg>() {
             @Override
             public void success(final ACMsg output) {
                 MyLog.e(TAG, "getRooNameInfo success:" + output);
@@ -557,7 +557,7 @@ public class MapActivity_901 extends BaseActivity implements OnClickListener {
                             }
                         }
                         getRooNameInfo(id);
-                        getRecordMap(id, SUBCIRB, 0);
+                        getRecordMap(id, CURMAP, 0);
                     } else {
                         // Id 0 means no current map, so the slam drawing is removed rather than
                         // loaded.
@@ -1277,7 +1277,7 @@ public class MapActivity_901 extends BaseActivity implements OnClickListener {
      */
     public void sendToDevice_WorkStatus(ACDeviceMsg msg, String physicalDeviceId) {
         AC.bindMgr().sendToDeviceWithOption(subdomain,
-                physicalDeviceId, msg, 2, new PayloadCallback<ACDeviceMsg>() {
+                physicalDeviceId, msg, Constants.CLOUD_ONLY, new PayloadCallback<ACDeviceMsg>() {
                     @Override
                     public void success(ACDeviceMsg deviceMsg) {
                         // Replies that arrive after onStop only unlock the tabs. The state update
@@ -1630,7 +1630,7 @@ public class MapActivity_901 extends BaseActivity implements OnClickListener {
         msg.setName("getRecordMap");
         msg.put("device_id", deviceId);
         msg.put("map_id", mapid);
-        AC.sendToService("", DeviceUtils.getServiceName(subdomain), SUBCIRB, msg, new PayloadCallback<ACMsg>() {
+        AC.sendToService("", DeviceUtils.getServiceName(subdomain), Constants.SERVICE_VERSION, msg, new PayloadCallback<ACMsg>() {
             @Override
             public void success(final ACMsg output) {
                 MyLog.e(TAG, "getRecordMap success:" + output.toString());

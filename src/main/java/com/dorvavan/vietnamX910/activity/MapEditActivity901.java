@@ -39,6 +39,7 @@ import com.dorvavan.vietnamX910.entity.RoomNameInfo;
 import com.dorvavan.vietnamX910.entity.VirTualInfo;
 import com.dorvavan.vietnamX910.ui.MapEditView901;
 import com.dorvavan.vietnamX910.utils.DataUtils;
+import com.dorvavan.vietnamX910.utils.Constants;
 import com.dorvavan.vietnamX910.utils.DeviceUtils;
 import com.dorvavan.vietnamX910.utils.DialogUtils;
 import com.dorvavan.vietnamX910.utils.MyLog;
@@ -165,7 +166,7 @@ public class MapEditActivity901 extends BaseActivity implements View.OnClickList
         // Modes 1 and 3 read the host and charger positions from the device first. getWorkStatus
         // calls getDeviceProperty on both success and error, so the property fetch always happens
         // once.
-        if (editTag == 1 || editTag == 3) {
+        if (editTag == VIR_FBD || editTag == DRA_ARE) {
             getWorkStatus();
         } else {
             getDeviceProperty();
@@ -192,7 +193,7 @@ public class MapEditActivity901 extends BaseActivity implements View.OnClickList
         msg.put("device_id", deviceId);
         msg.put("map_id", curMapid);
         serviceName = DeviceUtils.getServiceName(subdomain);
-        AC.sendToService("", serviceName, 1, msg, new PayloadCallback<ACMsg>() {
+        AC.sendToService("", serviceName, Constants.SERVICE_VERSION, msg, new PayloadCallback<ACMsg>() {
             @Override
             public void success(ACMsg acMsg) {
                 // Clear before parsing so that rooms deleted on the server do not survive from an
@@ -232,7 +233,7 @@ public class MapEditActivity901 extends BaseActivity implements View.OnClickList
         byte[] bytes = new byte[1];
         bytes[0] = 0;
         ACDeviceMsg msg_ws = new ACDeviceMsg(65, bytes);
-        AC.bindMgr().sendToDeviceWithOption(subdomain, physicalDeviceId, msg_ws, 2, new PayloadCallback<ACDeviceMsg>() {
+        AC.bindMgr().sendToDeviceWithOption(subdomain, physicalDeviceId, msg_ws, Constants.CLOUD_ONLY, new PayloadCallback<ACDeviceMsg>() {
             @Override
             public void success(ACDeviceMsg acDeviceMsg) {
                 byte[] workBytes = acDeviceMsg.getContent();
@@ -304,10 +305,10 @@ public class MapEditActivity901 extends BaseActivity implements View.OnClickList
 
     private void initView() {
         // These defaults are the clean mode byte (6) and repeat count byte (1) that
-        // sendCheckRoomData puts at cleanBytes[4] and [5]. functionTag 1 is VIR.
+        // sendCheckRoomData puts at cleanBytes[4] and [5].
         cleanMode = 6;
         cleanTime = 1;
-        functionTag = 1;
+        functionTag = VIR;
         // On the first tap of the forbidden-area tab the function picker opens. Later taps reuse
         // the last functionTag.
         isFirstSelect = true;
@@ -386,13 +387,13 @@ public class MapEditActivity901 extends BaseActivity implements View.OnClickList
 
     private void setTitleName() {
         switch (editTag) {
-            case 1:
+            case VIR_FBD:
                 tv_title.setText(R.string.edit_menu_vir);
                 break;
-            case 2:
+            case PAT_ROM:
                 tv_title.setText(R.string.edit_menu_patition);
                 break;
-            case 3:
+            case DRA_ARE:
                 tv_title.setText(R.string.edit_menu_wherego);
                 break;
             default:
@@ -417,7 +418,7 @@ public class MapEditActivity901 extends BaseActivity implements View.OnClickList
         // screen.
         clear();
         switch (editTag) {
-            case 1:
+            case VIR_FBD:
                 showTipsDialog();
                 isUnifyMove = true;
                 ll_guaid.setVisibility(View.VISIBLE);
@@ -427,14 +428,14 @@ public class MapEditActivity901 extends BaseActivity implements View.OnClickList
                 iv_vir_move.setSelected(true);
                 tv_vir_move.setSelected(true);
                 break;
-            case 2:
+            case PAT_ROM:
                 isPatEdit = true;
                 ll_pat.setVisibility(View.VISIBLE);
                 iv_pat.setSelected(true);
                 tv_pat.setSelected(true);
                 iv_edit_exit.setImageResource(R.drawable.all_back_normal);
                 break;
-            case 3:
+            case DRA_ARE:
                 isUnifyMove = true;
                 ll_whg.setVisibility(View.VISIBLE);
                 iv_whg_move.setSelected(true);
@@ -471,7 +472,7 @@ public class MapEditActivity901 extends BaseActivity implements View.OnClickList
             public void success(String data) {
                 Gson gson = new Gson();
                 DevicePropertyInfo_ devicePropertyInfo_ = gson.fromJson(data, DevicePropertyInfo_.class);
-                if (editTag == 3) {
+                if (editTag == DRA_ARE) {
                     String clean_area_setting = devicePropertyInfo_.getClean_area_setting();
                     if (!TextUtils.isEmpty(clean_area_setting)) {
                         byte[] clean_area_settingBytes = Base64.decode(clean_area_setting, Base64.DEFAULT);
@@ -494,7 +495,7 @@ public class MapEditActivity901 extends BaseActivity implements View.OnClickList
                         } else {
                             // With no saved map, only mode 1 falls back to the live map. Modes 2
                             // and 3 then show nothing to edit.
-                            if (editTag == 1) {
+                            if (editTag == VIR_FBD) {
                                 if (isGetRealMap) {
                                     getRealTimeMap();
                                 }
@@ -532,7 +533,7 @@ public class MapEditActivity901 extends BaseActivity implements View.OnClickList
         msg.put("device_id", deviceId);
         msg.put("map_id", mapId);
         serviceName = DeviceUtils.getServiceName(subdomain);
-        AC.sendToService("", serviceName, 1, msg, new PayloadCallback<ACMsg>() {
+        AC.sendToService("", serviceName, Constants.SERVICE_VERSION, msg, new PayloadCallback<ACMsg>() {
             @Override
             public void success(ACMsg acMsg) {
                 MyLog.e(TAG, "MapEdit getRecordMap success:" + acMsg);
@@ -552,7 +553,7 @@ public class MapEditActivity901 extends BaseActivity implements View.OnClickList
 
                     if (!TextUtils.isEmpty(str_cleanSlam)) {
                         hsbytes = Base64.decode(str_cleanSlam, Base64.DEFAULT);
-                        if (editTag == 1) {
+                        if (editTag == VIR_FBD) {
                             // A point still at (0,0) means getWorkStatus did not set it, so the
                             // last point of the cleaning path is used instead for the missing
                             // marker.
@@ -590,7 +591,7 @@ public class MapEditActivity901 extends BaseActivity implements View.OnClickList
                     }
                     MyLog.e(TAG, "MapEdit getRecordMap success:" + xMax + "," + xMin + "," + yMax + "," + yMin + "," + centerP.x + "," + centerP.y);
                 } else {
-                    if (editTag == 1) {
+                    if (editTag == VIR_FBD) {
                         if (isGetRealMap) {
                             getRealTimeMap();
                         }
@@ -612,7 +613,7 @@ public class MapEditActivity901 extends BaseActivity implements View.OnClickList
         ACMsg msg = new ACMsg();
         msg.setName("searchCleanRealTime");
         msg.put("device_id", deviceId);
-        AC.sendToService("", DeviceUtils.getServiceName(subdomain), 1, msg, new PayloadCallback<ACMsg>() {
+        AC.sendToService("", DeviceUtils.getServiceName(subdomain), Constants.SERVICE_VERSION, msg, new PayloadCallback<ACMsg>() {
             @Override
             public void success(ACMsg msg) {
                 MyLog.e(TAG, "getRealTimeMap " + " getSlamMap success " + msg.toString());
@@ -707,7 +708,7 @@ public class MapEditActivity901 extends BaseActivity implements View.OnClickList
             case R.id.iv_edit_save:
                 // Mode 1 save order matters: first the bounds check, then the host and charger
                 // check, then the send. Either check shows its own toast and stops the save.
-                if (editTag == 1) {
+                if (editTag == VIR_FBD) {
                     if (judgeVirFbdInMaxRegion()) {
                         return;
                     }
@@ -715,14 +716,14 @@ public class MapEditActivity901 extends BaseActivity implements View.OnClickList
                         return;
                     }
                     sendVirtualAndForbiddenData(MapEditView901.vtInfoList, MapEditView901.fbdInfoList);
-                } else if (editTag == 2) {
+                } else if (editTag == PAT_ROM) {
                     if (!cvView.isExistCheckRoom()) {
                         ToastUtils.showToast(context, getString(R.string.choseroom_empty));
                         return;
                     }
                     // The checked rooms go to the device as a bitmask, not as the names.
                     sendCheckRoomData();
-                } else if (editTag == 3) {
+                } else if (editTag == DRA_ARE) {
                     if (MapEditView901.whgInfoList.size() == 0) {
                         ToastUtils.showToast(context, getString(R.string.no_whg_set));
                         return;
@@ -1120,7 +1121,7 @@ public class MapEditActivity901 extends BaseActivity implements View.OnClickList
         msg.put("map_id", curMapid);
         msg.put("room_info", room_info);
         serviceName = DeviceUtils.getServiceName(subdomain);
-        AC.sendToService("", serviceName, 1, msg, new PayloadCallback<ACMsg>() {
+        AC.sendToService("", serviceName, Constants.SERVICE_VERSION, msg, new PayloadCallback<ACMsg>() {
             @Override
             public void success(ACMsg acMsg) {
                 DialogUtils.closeDialog(loadingDialog);
@@ -1224,7 +1225,7 @@ public class MapEditActivity901 extends BaseActivity implements View.OnClickList
                 exitEditdialog.dismiss();
                 // Exiting mode 1 sends the last loaded walls and areas back to the device, so any
                 // drawn changes on the device are replaced. Other modes just close.
-                if (editTag == 1) {
+                if (editTag == VIR_FBD) {
                     sendVirtualAndForbiddenData(sucVir_infoList, sucFbd_infoList);
                 } else {
                     finish();
@@ -1269,7 +1270,7 @@ public class MapEditActivity901 extends BaseActivity implements View.OnClickList
     }
 
     private void sendCheckRoom(ACDeviceMsg deviceMsg, String physicalDeviceId) {
-        AC.bindMgr().sendToDeviceWithOption(subdomain, physicalDeviceId, deviceMsg, 2, new PayloadCallback<ACDeviceMsg>() {
+        AC.bindMgr().sendToDeviceWithOption(subdomain, physicalDeviceId, deviceMsg, Constants.CLOUD_ONLY, new PayloadCallback<ACDeviceMsg>() {
             @Override
             public void success(ACDeviceMsg acDeviceMsg) {
                 total = 0;
@@ -1320,7 +1321,7 @@ public class MapEditActivity901 extends BaseActivity implements View.OnClickList
 
 
     private void sendToDeviceWithOptionVirAndFbdData(ACDeviceMsg deviceMsg, String physicalDeviceId) {
-        AC.bindMgr().sendToDeviceWithOption(subdomain, physicalDeviceId, deviceMsg, 2, new PayloadCallback<ACDeviceMsg>() {
+        AC.bindMgr().sendToDeviceWithOption(subdomain, physicalDeviceId, deviceMsg, Constants.CLOUD_ONLY, new PayloadCallback<ACDeviceMsg>() {
             @Override
             public void success(ACDeviceMsg acDeviceMsg) {
                 // The three-second delay lets the device apply the areas before the screen closes.
@@ -1344,7 +1345,7 @@ public class MapEditActivity901 extends BaseActivity implements View.OnClickList
         ACMsg msg = new ACMsg();
         msg.setName("getForbidAreaInfo");
         msg.put("device_id", deviceId);
-        AC.sendToService("", DeviceUtils.getServiceName(subdomain), 1, msg, new PayloadCallback<ACMsg>() {
+        AC.sendToService("", DeviceUtils.getServiceName(subdomain), Constants.SERVICE_VERSION, msg, new PayloadCallback<ACMsg>() {
             @Override
             public void success(ACMsg acMsg) {
                 MyLog.e(TAG, "query Virtual and Forbidden success:" + acMsg.toString());

@@ -450,10 +450,10 @@ public class MapEditView901 extends View implements View.OnTouchListener {
 
         canvas.drawPaint(cvPaint);
         // The map centre is moved to the view centre plus the drag offset, then scaled around that
-        // point. In partition mode (editTag 1) the centre is shifted up by dY and down by
+        // point. In wall and zone mode (VIR_FBD) the centre is shifted up by dY and down by
         // realMidY.
         matrix.reset();
-        if (editTag == 1) {
+        if (editTag == VIR_FBD) {
             matrix.postTranslate(width / 2 - mcenterP.x + drgx, (height - dY) / 2 - mcenterP.y + drgy + realMidY);
             matrix.postScale(curScale, curScale, width / 2, (height - dY) / 2 + realMidY);
         } else {
@@ -489,7 +489,7 @@ public class MapEditView901 extends View implements View.OnTouchListener {
             }
         }
         //绘制地图正方形
-        if (editTag == 1) {
+        if (editTag == VIR_FBD) {
             canvas.drawRect(region_rect, pt_region);
         }
         //小技巧：如果不是整体移动，画一遍移动的点和线
@@ -1358,7 +1358,7 @@ public class MapEditView901 extends View implements View.OnTouchListener {
                 dco[5] = mRight.y + disY;
                 dco[6] = mBottom.x + disX;
                 dco[7] = mBottom.y + disY;
-                if (editTag == 1) {
+                if (editTag == VIR_FBD) {
                     if (!region_rect.contains(dco[0], dco[1]) && !region_rect.contains(dco[2], dco[3]) &&
                             !region_rect.contains(dco[4], dco[5]) && !region_rect.contains(dco[6], dco[7])) {
                         ToastUtils.showToast(context, context.getString(R.string.please_draw_inarea));
@@ -1422,7 +1422,7 @@ public class MapEditView901 extends View implements View.OnTouchListener {
                 dco[5] = rotRight.y;
                 dco[6] = rotBottom.x;
                 dco[7] = rotBottom.y;
-                if (editTag == 1) {
+                if (editTag == VIR_FBD) {
                     if (!region_rect.contains(dco[0], dco[1]) && !region_rect.contains(dco[2], dco[3]) &&
                             !region_rect.contains(dco[4], dco[5]) && !region_rect.contains(dco[6], dco[7])) {
                         ToastUtils.showToast(context, context.getString(R.string.please_draw_inarea));
@@ -1482,7 +1482,7 @@ public class MapEditView901 extends View implements View.OnTouchListener {
 
 
     private void addFbdNoadk(ForbiddenInfo fb1, int[] cods) {
-        if (editTag == 1) {
+        if (editTag == VIR_FBD) {
             if (!region_rect.contains(cods[0], cods[1]) && !region_rect.contains(cods[2], cods[3]) &&
                     !region_rect.contains(cods[4], cods[5]) && !region_rect.contains(cods[6], cods[7])) {
                 ToastUtils.showToast(context, context.getString(R.string.please_draw_inarea));
@@ -1721,8 +1721,8 @@ public class MapEditView901 extends View implements View.OnTouchListener {
         chargePH.addCircle(mchargeP.x, mchargeP.y, 10, Path.Direction.CW);
         int top_top;
         int bottom_bottom;
-        if (editTag == 1) {
-            // In partition mode the content box is padded 100 on each side. Its y is flipped to
+        if (editTag == VIR_FBD) {
+            // In wall and zone mode the content box is padded 100 on each side. Its y is flipped to
             // bitmap space: top 900 gives top_top 1500-1000 = 500.
             xdistence = right - left + 200;
             ydistence = top - bottom + 200;
@@ -1738,7 +1738,7 @@ public class MapEditView901 extends View implements View.OnTouchListener {
         // The scale fits 90% of the view; a zero extent keeps the previous scale. It is then
         // clamped to [0.5, 5].
         if (xdistence != 0 && ydistence != 0) {
-            int heightMinus = (editTag == 1 ? height - dY : height);
+            int heightMinus = (editTag == VIR_FBD ? height - dY : height);
             scaleX = (width * 0.90) / xdistence;
             scaleY = (heightMinus * 0.90) / ydistence;
             curScale = (float) Math.min(scaleX, scaleY);

@@ -24,6 +24,7 @@ import com.dorvavan.vietnamX910.entity.GetMapidMap;
 import com.dorvavan.vietnamX910.entity.RoomNameInfo;
 import com.dorvavan.vietnamX910.entity.TimeAreaInfo;
 import com.dorvavan.vietnamX910.utils.DataUtils;
+import com.dorvavan.vietnamX910.utils.Constants;
 import com.dorvavan.vietnamX910.utils.DeviceUtils;
 import com.dorvavan.vietnamX910.utils.DisplayUtil;
 import com.dorvavan.vietnamX910.utils.MyLog;
@@ -121,7 +122,7 @@ public class MapView901 extends View {
         ACMsg msg = new ACMsg();
         msg.setName("searchCleanRealTime");
         msg.put("device_id", deviceId);
-        AC.sendToService("", DeviceUtils.getServiceName(subdomain), 1, msg, new PayloadCallback<ACMsg>() {
+        AC.sendToService("", DeviceUtils.getServiceName(subdomain), Constants.SERVICE_VERSION, msg, new PayloadCallback<ACMsg>() {
             @Override
             public void success(ACMsg record) {
                 loaded = true;

@@ -12,6 +12,7 @@ import com.accloud.cloudservice.PayloadCallback;
 import com.accloud.service.ACDeviceMsg;
 import com.accloud.service.ACException;
 import com.dorvavan.vietnamX910.R;
+import com.dorvavan.vietnamX910.utils.Constants;
 import com.dorvavan.vietnamX910.utils.ToastUtils;
 
 /**
@@ -67,7 +68,7 @@ public class PopupWindowWithMask extends PopupWindow implements View.OnClickList
             }
         }
         ACDeviceMsg msg = new ACDeviceMsg(REMOTE_CODE, new byte[]{direction});
-        AC.bindMgr().sendToDeviceWithOption(subdomain, physicalDeviceId, msg, 2, new PayloadCallback<ACDeviceMsg>() {
+        AC.bindMgr().sendToDeviceWithOption(subdomain, physicalDeviceId, msg, Constants.CLOUD_ONLY, new PayloadCallback<ACDeviceMsg>() {
             @Override
             public void success(ACDeviceMsg reply) {
             }

@@ -29,7 +29,7 @@ public class DecodePictureByUriUtils {
         int i = 0;
         while (true) {
             // This upper bound on i stops the loop if the shrinking test never fails.
-            if (i >= 0x7FFFFFFF) {
+            if (i >= Integer.MAX_VALUE) {
                 break;
             }
             // The sample size rises by 1 each step, not by powers of two, and only while a side is
