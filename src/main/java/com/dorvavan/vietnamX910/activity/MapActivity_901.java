@@ -228,8 +228,8 @@ public class MapActivity_901 extends BaseActivity implements OnClickListener {
         AC.deviceDataMgr().fetchCurrentProperty(subdomain, deviceId, new PayloadCallback<String>() {
             @Override
             public void success(String property) {
-                DevicePropertyInfo_ info__ = gson.fromJson(property, DevicePropertyInfo_.class);
-                int dev_type = info__.getDevice_type();
+                DevicePropertyInfo_ propertyInfo = gson.fromJson(property, DevicePropertyInfo_.class);
+                int dev_type = propertyInfo.getDevice_type();
                 SpUtils.saveInt(context, "devType" + physicalDeviceId, dev_type);
             }
 
@@ -259,21 +259,21 @@ public class MapActivity_901 extends BaseActivity implements OnClickListener {
                 }
                 // Only the first record is read. room_info is a JSON object keyed by numeric room
                 // id, and each value holds "roomname" and "namecoordinate".
-                ArrayList<ACObject> listaa = (ArrayList<ACObject>) output.get("data");
-                if (listaa == null || listaa.size() <= 0) {
+                ArrayList<ACObject> list = (ArrayList<ACObject>) output.get("data");
+                if (list == null || list.size() <= 0) {
                     return;
                 }
-                ACObject data_ = listaa.get(0);
-                String room_info = data_.getString("room_info");
+                ACObject record = list.get(0);
+                String room_info = record.getString("room_info");
                 if (TextUtils.isEmpty(room_info)) {
                     return;
                 }
                 try {
-                    JSONObject _jo_ = new JSONObject(room_info);
-                    Iterator<String> keys_ = _jo_.keys();
-                    while (keys_.hasNext()) {
-                        String key = keys_.next();
-                        JSONObject jo_info = (JSONObject) _jo_.get(key);
+                    JSONObject rooms = new JSONObject(room_info);
+                    Iterator<String> keys = rooms.keys();
+                    while (keys.hasNext()) {
+                        String key = keys.next();
+                        JSONObject jo_info = (JSONObject) rooms.get(key);
                         String roomname = jo_info.getString("roomname");
                         JSONArray jsonArray = jo_info.getJSONArray("namecoordinate");
                         RoomNameInfo roomNameInfo = new RoomNameInfo();
@@ -321,14 +321,14 @@ public class MapActivity_901 extends BaseActivity implements OnClickListener {
                     return;
                 }
                 MyLog.e(TAG, "dsdfdfs:" + rowData);
-                PropertyInfo info__ = gson.fromJson(rowData, PropertyInfo.class);
-                if (info__ != null) {
+                PropertyInfo propertyInfo = gson.fromJson(rowData, PropertyInfo.class);
+                if (propertyInfo != null) {
                     // All flags are reset first, so only the mode reported now stays set. Error
                     // handling follows and may set isError before the status text is chosen.
                     clearAll();
-                    int error_info = info__.getError_info();
+                    int error_info = propertyInfo.getError_info();
                     dealwithError(error_info);
-                    int work_pattern = info__.getWork_pattern();
+                    int work_pattern = propertyInfo.getWork_pattern();
                     workMode = work_pattern;
                     cvView.setWorkMode(workMode);
                     MyLog.e(TAG, "initPropertyReceiver==:" + work_pattern + "," + error_info);
@@ -422,13 +422,13 @@ public class MapActivity_901 extends BaseActivity implements OnClickListener {
                         default:
                             break;
                     }
-                    batteryCap = info__.getBattery_level();
-                    virual_switch = info__.getLight_mode();
+                    batteryCap = propertyInfo.getBattery_level();
+                    virual_switch = propertyInfo.getLight_mode();
                     setBattery(batteryCap);
                     // Must run after the mode flags are set: it derives the tab selection and the
                     // area/time display from them.
                     initStates(work_pattern);
-                    getChargePst(info__.getCharger_position(), info__.getRobot_position());
+                    getChargePst(propertyInfo.getCharger_position(), propertyInfo.getRobot_position());
                     // Tag 1 is not START, so this only refreshes room highlighting; it never
                     // starts cleaning.
                     checkRoomid(1);
@@ -911,19 +911,18 @@ public class MapActivity_901 extends BaseActivity implements OnClickListener {
                 break;
             case R.id.tab_keyPoint:
                 if (isKeyPoint) {
-                    byte[] contentss = new byte[1];
-                    contentss[0] = 2;
-                    msg_workMode.setContent(contentss);
+                    content = new byte[1];
+                    content[0] = 2;
+                    msg_workMode.setContent(content);
                 } else {
-                    byte[] contentss;
                     if (isTempKeyPoint) {
-                        contentss = new byte[1];
-                        contentss[0] = 6;
-                        msg_workMode.setContent(contentss);
+                        content = new byte[1];
+                        content[0] = 6;
+                        msg_workMode.setContent(content);
                     } else {
-                        contentss = new byte[1];
-                        contentss[0] = 5;
-                        msg_workMode.setContent(contentss);
+                        content = new byte[1];
+                        content[0] = 5;
+                        msg_workMode.setContent(content);
                     }
                 }
                 isClickTab = true;
@@ -1093,8 +1092,8 @@ public class MapActivity_901 extends BaseActivity implements OnClickListener {
             @Override
             public void success(String data) {
                 MyLog.e(TAG, "test onCLick tab_start checkRoomid success:");
-                DevicePropertyInfo_ infooo = gson.fromJson(data, DevicePropertyInfo_.class);
-                int rmids = infooo.getTarget_room_id();
+                DevicePropertyInfo_ propertyInfo = gson.fromJson(data, DevicePropertyInfo_.class);
+                int rmids = propertyInfo.getTarget_room_id();
                 // A room id of 0 means no room is targeted. The highlight paints are rebuilt, but
                 // only if they already exist.
                 if (rmids == 0) {
@@ -1106,7 +1105,7 @@ public class MapActivity_901 extends BaseActivity implements OnClickListener {
                     setRoomID();
                 }
                 if (btag == START) {
-                    String map_save = infooo.getMap_save();
+                    String map_save = propertyInfo.getMap_save();
                     if (!TextUtils.isEmpty(map_save)) {
                         byte[] bytes_ = Base64.decode(map_save, Base64.DEFAULT);
                         if (bytes_ != null && bytes_.length > 0) {
@@ -1395,52 +1394,52 @@ public class MapActivity_901 extends BaseActivity implements OnClickListener {
                                 initStates(mode);
                                 break;
                             case 70:
-                                byte[] isPropert = deviceMsg.getContent();
+                                byte[] modeEcho = deviceMsg.getContent();
                                 // A mode echo must be exactly one byte. Anything else is dropped
                                 // without unlocking the tabs.
-                                if (isPropert == null || isPropert.length != 1) {
+                                if (modeEcho == null || modeEcho.length != 1) {
                                     return;
                                 }
                                 clearAll();
-                                byte modek = isPropert[0];
-                                workMode = modek;
+                                byte echoedMode = modeEcho[0];
+                                workMode = echoedMode;
                                 cvView.setWorkMode(workMode);
-                                if (modek == 2) {
+                                if (echoedMode == 2) {
                                     isStandBy = true;
-                                } else if (modek == 4) {
+                                } else if (echoedMode == 4) {
                                     isAlongWall = true;
                                     tv_state.setText(getString(R.string.map_aty_alongwall));
-                                } else if (modek == 10) {
+                                } else if (echoedMode == 10) {
                                     isRemote = true;
                                     tv_state.setText(getString(R.string.map_aty_remote));
-                                } else if (modek == 6) {
+                                } else if (echoedMode == 6) {
                                     isStart = true;
                                     tv_state.setText(getString(R.string.map_aty_plan_mode));
-                                } else if (modek == 7) {
+                                } else if (echoedMode == 7) {
                                     tv_state.setText(getString(R.string.map_aty_edit));
                                     isVirtualEdit = true;
-                                } else if (modek == 5) {
+                                } else if (echoedMode == 5) {
                                     isKeyPoint = true;
-                                } else if (modek == 8) {
+                                } else if (echoedMode == 8) {
                                     isRecharge = true;
                                     tv_state.setText(getString(R.string.map_aty_recharge_mode));
-                                } else if (modek == 9) {
+                                } else if (echoedMode == 9) {
                                     tv_state.setText(getString(R.string.map_aty_charge));
                                     isCharging_cdz = true;
                                     ToastUtils.showToast(context, getString(R.string.map_aty_charging));
-                                } else if (modek == 12) {
+                                } else if (echoedMode == 12) {
                                     tv_state.setText(getString(R.string.map_aty_pause));
                                     isPause = true;
-                                } else if (modek == 13) {
+                                } else if (echoedMode == 13) {
                                     // 临时重点清扫
                                     isTempKeyPoint = true;
                                     tv_state.setText(getString(R.string.map_aty_temp_focus));
                                 }
-                                popWnd_control.setCurStatus(modek);
+                                popWnd_control.setCurStatus(echoedMode);
                                 // A confirmed mode change is the usual point where tabs locked by
                                 // clickTab are unlocked.
                                 setAllClickable();
-                                initStates(modek);
+                                initStates(echoedMode);
                                 break;
                             case 90:
                                 Intent intent = new Intent(MapActivity_901.this, MapEditActivity901.class);
@@ -1545,9 +1544,9 @@ public class MapActivity_901 extends BaseActivity implements OnClickListener {
         AC.deviceDataMgr().fetchCurrentProperty(subdomain, deviceId, new PayloadCallback<String>() {
             @Override
             public void success(String property) {
-                DevicePropertyInfo_ info1 = gson.fromJson(property, DevicePropertyInfo_.class);
-                getChargePst(info1.getCharger_position(), info1.getRobot_position());
-                String map_save = info1.getMap_save();
+                DevicePropertyInfo_ propertyInfo = gson.fromJson(property, DevicePropertyInfo_.class);
+                getChargePst(propertyInfo.getCharger_position(), propertyInfo.getRobot_position());
+                String map_save = propertyInfo.getMap_save();
                 if (!TextUtils.isEmpty(map_save)) {
                     byte[] bytes_ = Base64.decode(map_save, Base64.DEFAULT);
                     if (bytes_ != null && bytes_.length > 0) {
@@ -1634,18 +1633,18 @@ public class MapActivity_901 extends BaseActivity implements OnClickListener {
             @Override
             public void success(final ACMsg output) {
                 MyLog.e(TAG, "getRecordMap success:" + output.toString());
-                ArrayList<ACObject> listaa = (ArrayList<ACObject>) output.get("data");
-                if (listaa != null && listaa.size() > 0) {
-                    final ACObject data_ = listaa.get(0);
-                    String clean_slam = data_.getString("clean_slam");
-                    String clean_road = data_.getString("clean_road");
+                ArrayList<ACObject> list = (ArrayList<ACObject>) output.get("data");
+                if (list != null && list.size() > 0) {
+                    final ACObject record = list.get(0);
+                    String clean_slam = record.getString("clean_slam");
+                    String clean_road = record.getString("clean_road");
                     // CURMAP draws the map. The route's last point seeds both positions only when
                     // no base position is known yet, that is while chPoint is still (0,0).
                     if (tag == CURMAP) {
-                        int slamxMax = data_.getInt("slam_x_max");
-                        int slamxMin = data_.getInt("slam_x_min");
-                        int slamyMax = data_.getInt("slam_y_max");
-                        int slamyMin = data_.getInt("slam_y_min");
+                        int slamxMax = record.getInt("slam_x_max");
+                        int slamxMin = record.getInt("slam_x_min");
+                        int slamyMax = record.getInt("slam_y_max");
+                        int slamyMin = record.getInt("slam_y_min");
                         if (!TextUtils.isEmpty(clean_slam)) {
                             slamBytes = Base64.decode(clean_slam, Base64.DEFAULT);
                         }
@@ -1729,7 +1728,7 @@ public class MapActivity_901 extends BaseActivity implements OnClickListener {
     private void setTextExplore() {
         // 直接在原来的布局上添加文本框
         tv_explore = new TextView(context);
-        RelativeLayout.LayoutParams paramss = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams exploreParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         tv_explore.setId(R.id.explore_text);
         tv_explore.setText(getString(R.string.explore_text));
         tv_explore.setTextColor(Color.RED);
@@ -1737,16 +1736,16 @@ public class MapActivity_901 extends BaseActivity implements OnClickListener {
         tv_explore.setGravity(Gravity.CENTER);
         tv_explore.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG);
         relativeLayout.addView(tv_explore);
-        paramss.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        paramss.addRule(RelativeLayout.CENTER_IN_PARENT);
-        paramss.addRule(RelativeLayout.RIGHT_OF);
-        paramss.addRule(RelativeLayout.LEFT_OF, R.id.image_battery);
-        paramss.addRule(RelativeLayout.RIGHT_OF, R.id.image_control);
+        exploreParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        exploreParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        exploreParams.addRule(RelativeLayout.RIGHT_OF);
+        exploreParams.addRule(RelativeLayout.LEFT_OF, R.id.image_battery);
+        exploreParams.addRule(RelativeLayout.RIGHT_OF, R.id.image_control);
 
-        paramss.bottomMargin = DisplayUtil.dip2px(context, 20);
-        paramss.rightMargin = DisplayUtil.dip2px(context, 10);
-        paramss.leftMargin = DisplayUtil.dip2px(context, 10);
-        tv_explore.setLayoutParams(paramss);
+        exploreParams.bottomMargin = DisplayUtil.dip2px(context, 20);
+        exploreParams.rightMargin = DisplayUtil.dip2px(context, 10);
+        exploreParams.leftMargin = DisplayUtil.dip2px(context, 10);
+        tv_explore.setLayoutParams(exploreParams);
     }
 
     /**

@@ -59,7 +59,7 @@ public class MapEditView901 extends View implements View.OnTouchListener {
     //ID地图标志
     private final int MAPIDMAP = 1;
     //SLAM地图标志
-    private final int REAlMAP = 2;
+    private final int REALMAP = 2;
     //禁区类型
     private int OVAFBD = 0;
     private int MOPFBD = 1;
@@ -555,7 +555,7 @@ public class MapEditView901 extends View implements View.OnTouchListener {
         //拖动地图的时候不绘制
         //滑动，缩放的时候不绘制点
         if (mode != DRAG && mode != ZOOM && !isVirEdit && !isMopFbdEdit && !isOvaFbdEdit && !isWhgEdit) {
-            drawMapByBytes(slamBytes, bitmap_slam, canvas_slam, REAlMAP);
+            drawMapByBytes(slamBytes, bitmap_slam, canvas_slam, REALMAP);
             drawMapByBytes(mapidBytes, bitmap_mapid, canvas_mapid, MAPIDMAP);
         }
         mCanvas.drawBitmap(bitmap_mapid, 0, 0, drBitPaint);
