@@ -382,7 +382,7 @@ public class CheckAreaActivity820 extends BaseActivity implements View.OnClickLi
         AC.sendToService("", serviceName, Constants.SERVICE_VERSION, msg, new PayloadCallback<ACMsg>() {
             @Override
             public void success(ACMsg msg) {
-                ArrayList<ACObject> list = (ArrayList<ACObject>) msg.get("data");
+                ArrayList<ACObject> list = msg.get("data");
                 if (list != null && list.size() > 0) {
                     dataList.clear();
                     mapLength = 0;

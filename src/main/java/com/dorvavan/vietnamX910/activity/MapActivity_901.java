@@ -259,7 +259,7 @@ public class MapActivity_901 extends BaseActivity implements OnClickListener {
                 }
                 // Only the first record is read. room_info is a JSON object keyed by numeric room
                 // id, and each value holds "roomname" and "namecoordinate".
-                ArrayList<ACObject> list = (ArrayList<ACObject>) output.get("data");
+                ArrayList<ACObject> list = output.get("data");
                 if (list == null || list.size() <= 0) {
                     return;
                 }
@@ -1120,7 +1120,7 @@ public class MapActivity_901 extends BaseActivity implements OnClickListener {
                             }
                             // A 16-byte map_save holds the current id plus three saved ids. That
                             // fills every slot and blocks new exploration.
-                            isThreeMap = bytes_.length == 16 ? true : false;
+                            isThreeMap = bytes_.length == 16;
                             MyLog.e(TAG, "dsfasf:" + mapId + "," + isThreeMap + "," + isSavedCurMap(bytes_, mapId) + "," + bytes_.length);
                         }
                     }
@@ -1491,7 +1491,7 @@ public class MapActivity_901 extends BaseActivity implements OnClickListener {
      * @param cleanStatus
      */
     private void getRoomId(byte[] cleanStatus) {
-        int rmids = ((int) cleanStatus[21] << 24) + ((int) cleanStatus[22] << 16) + (((int) cleanStatus[23]) << 8) + (int) cleanStatus[24];
+        int rmids = (cleanStatus[21] << 24) + (cleanStatus[22] << 16) + (cleanStatus[23] << 8) + cleanStatus[24];
         MyLog.e(TAG, "test room id getWorkStatus:" + rmids);
         rmidList = TimeUtil.getClockRoomID((byte) rmids);
     }
@@ -1633,7 +1633,7 @@ public class MapActivity_901 extends BaseActivity implements OnClickListener {
             @Override
             public void success(final ACMsg output) {
                 MyLog.e(TAG, "getRecordMap success:" + output.toString());
-                ArrayList<ACObject> list = (ArrayList<ACObject>) output.get("data");
+                ArrayList<ACObject> list = output.get("data");
                 if (list != null && list.size() > 0) {
                     final ACObject record = list.get(0);
                     String clean_slam = record.getString("clean_slam");

@@ -1319,8 +1319,7 @@ public class MapEditView901 extends View implements View.OnTouchListener {
         if (oneContains && !twoContains) {
             // Only changes whose item was taken out (or drag-type edits) are re-added, so a tap
             // with no move leaves the list as it was.
-            if (isRemoved || mode == DRGVIR || mode == DRGFBD) {
-            } else {
+            if (!isRemoved && mode != DRGVIR && mode != DRGFBD) {
                 return;
             }
             if (mode == DRGVIR) {
@@ -1644,8 +1643,7 @@ public class MapEditView901 extends View implements View.OnTouchListener {
         // values[2], values[5] are the translation.
         float lmx = (event.getX() - values[2]) / values[0];
         float lmy = (event.getY() - values[5]) / values[0];
-        PointF Point = new PointF(lmx, lmy);
-        return Point;
+        return new PointF(lmx, lmy);
     }
 
     /**
@@ -1706,8 +1704,6 @@ public class MapEditView901 extends View implements View.OnTouchListener {
 
     //参数设置
     public void setEditData(byte[] mapByte, byte[] gridByte, PointF centerP, Point chargeP, Point hostP, int right, int left, int top, int bottom, int tag) {
-        this.mapidBytes = null;
-        this.slamBytes = null;
         this.mapidBytes = mapByte;
         this.slamBytes = gridByte;
         mcenterP = centerP;

@@ -23,10 +23,7 @@ public class DataUtils {
 	public static ArrayList<Integer> intToHex(byte[] b) {
 		ArrayList<Integer> HexMapData = new ArrayList<Integer>();
 		for (int i = 4; i < b.length; i++) {
-			int firstByte = 0;
-			int temp = b[i] & 0xff;
-			firstByte = 0xff & temp;
-			HexMapData.add(firstByte);
+			HexMapData.add(b[i] & 0xff);
 
 		}
 		return HexMapData;
@@ -36,8 +33,7 @@ public class DataUtils {
 	 * Reads a big-endian unsigned 16-bit value from 0 to 65535.
 	 */
 	public static int bytesToInt2(byte[] b, int byteoff) {
-		int num = 0;
-		num = (b[byteoff] & 0xff) << 8;
+		int num = (b[byteoff] & 0xff) << 8;
 		num = num | (b[byteoff + 1] & 0xff);
 		return num;
 	}
@@ -47,8 +43,7 @@ public class DataUtils {
 	 * -2.
 	 */
 	public static int bytesToInt(byte[] b, int byteoff) {
-		int num = 0;
-		num = ((b[byteoff] & 0xff) << 8) | (b[byteoff + 1] & 0xff);
+		int num = ((b[byteoff] & 0xff) << 8) | (b[byteoff + 1] & 0xff);
 		if ((b[byteoff] & 0x80) == 0x80) {
 			num = num - 65536;
 		}
@@ -56,8 +51,7 @@ public class DataUtils {
 	}
 
 	public static int bytesToUInt(byte[] b, int byteoff) {
-		int num = 0;
-		num = (b[byteoff] & 0xff) << 8;
+		int num = (b[byteoff] & 0xff) << 8;
 		num = num | (b[byteoff + 1] & 0xff);
 		return num;
 	}
@@ -407,8 +401,7 @@ public class DataUtils {
 		s3 = getStr(s3);
 		s4 = getStr(s4);
 
-		return Integer.parseInt((new StringBuilder(String.valueOf(s1))
-				.append(s2).append(s3).append(s4).toString()), 16);
+		return Integer.parseInt(s1 + s2 + s3 + s4, 16);
 	}
 
 	/**
@@ -540,7 +533,7 @@ public class DataUtils {
 		if (result == null || result.length < 2) {
 			return virTualBeanList;
 		}
-		int NumVirtual = (int) result[1];
+		int NumVirtual = result[1];
 		if (NumVirtual != 0) {
 			// The bound 8 * NumVirtual + 2 stops at the declared count, and i < result.length
 			// stops at a short buffer. For example, a count of 2 visits i = 9 and i = 17.
@@ -565,7 +558,7 @@ public class DataUtils {
 				if (isEdit) {
 					MapEditView901.saveRects(mVirData, virTualBean);
 				} else {
-					int hint = (int) result[0];
+					int hint = result[0];
 					virTualBean.setEnable(hint);
 				}
 				virTualBeanList.add(virTualBean);
@@ -586,13 +579,13 @@ public class DataUtils {
 		if (result == null || result.length < 84) {
 			return mForbiddenInfoBeanList;
 		}
-		int Numfobidd = (int) result[83];
+		int Numfobidd = result[83];
 		if (Numfobidd != 0) {
 			// i points at the last byte of each record, so the first record spans bytes 84 to 100.
 			// The loop stops at the declared count or at the end of the buffer, whichever comes
 			// first.
 			for (int i = 100; i < (17 * Numfobidd + 84) && i < result.length; i += 17) {
-				int temp = (int) result[i - 16] & 0xFF;
+				int temp = result[i - 16] & 0xFF;
 				// Only the high nibble carries the zone type. The encoder writes (type << 4) + 4,
 				// so the low nibble is ignored here.
 				int type = (temp >> 4);
@@ -630,7 +623,7 @@ public class DataUtils {
 					MapEditView901.saveForbidenPicRect(mFbdData,
 							mForbiddenInfoBean);
 				} else {
-					int hint = (int) result[82];
+					int hint = result[82];
 					mForbiddenInfoBean.setEnable(hint);
 				}
 				mForbiddenInfoBeanList.add(mForbiddenInfoBean);
@@ -747,10 +740,10 @@ public class DataUtils {
 
 				ForbiddenInfo mFbdBean = mForbiddenInfoBeanList.get(i);
 				int[] mFbdData = mFbdBean.getFbdData();
-				int type = (mFbdBean.getFbdType());
+				int type = mFbdBean.getFbdType();
 				// The zone type goes in the high nibble. A type above 15 would spill past the
 				// byte.
-				byte temp = (byte) (((type) << 4) + 4);
+				byte temp = (byte) ((type << 4) + 4);
 				byte[] byte_fbd_S1x = DataUtils
 						.intToBytes(mFbdData[0] - 750);
 				byte[] byte_fbd_S1y = DataUtils
