@@ -60,7 +60,7 @@ import org.json.JSONObject;
 
 /**
  * Map editing screen with three modes chosen by the EDIT_TAG extra: 1 edits virtual walls and
- * forbidden areas, 2 selects and names rooms, 3 draws keys-to areas. Edit state is shared with
+ * forbidden areas, 2 selects and names rooms, 3 draws go-to areas. Edit state is shared with
  * MapEditView901 through public static flags and lists, so only one instance should be active at a
  * time.
  */
@@ -476,7 +476,7 @@ public class MapEditActivity901 extends BaseActivity implements View.OnClickList
                     String clean_area_setting = devicePropertyInfo_.getClean_area_setting();
                     if (!TextUtils.isEmpty(clean_area_setting)) {
                         byte[] clean_area_settingBytes = Base64.decode(clean_area_setting, Base64.DEFAULT);
-                        // A keys-to area setting is only decoded when it is exactly 18 bytes long.
+                        // A go-to area setting is only decoded when it is exactly 18 bytes long.
                         // Any other length is ignored, which leaves no area preloaded.
                         if (clean_area_settingBytes != null && clean_area_settingBytes.length == 18) {
                             getWhgAreaData(clean_area_settingBytes);
@@ -721,7 +721,7 @@ public class MapEditActivity901 extends BaseActivity implements View.OnClickList
                         ToastUtils.showToast(context, getString(R.string.choseroom_empty));
                         return;
                     }
-                    // The checked rooms keys to the device as a bitmask, not as the names.
+                    // The checked rooms go to the device as a bitmask, not as the names.
                     sendCheckRoomData();
                 } else if (editTag == DRA_ARE) {
                     if (MapEditView901.whgInfoList.size() == 0) {
@@ -1174,7 +1174,7 @@ public class MapEditActivity901 extends BaseActivity implements View.OnClickList
             } else if (flag == SEND) {
                 cvView.resetPatitionMapData();
             }
-            // The parsed names keys to the view through a static setter, then it is redrawn.
+            // The parsed names go to the view through a static setter, then it is redrawn.
             MapEditView901.setRoomName(nameList);
             cvView.invalidate();
         } catch (JSONException e) {
@@ -1299,8 +1299,8 @@ public class MapEditActivity901 extends BaseActivity implements View.OnClickList
             @Override
             public void run() {
                 byte[] virtualAndForbiddenData = DataUtils.encodeVirFbdData(virInfo, fbdInfo);
-                // Command 89 carries walls and forbidden areas, and 94 carries keys-to areas. Both
-                // keys through the same send path and the same success and failure messages.
+                // Command 89 carries walls and forbidden areas, and 94 carries go-to areas. Both
+                // go through the same send path and the same success and failure messages.
                 ACDeviceMsg deviceMsg = new ACDeviceMsg(89, virtualAndForbiddenData);
                 sendToDeviceWithOptionVirAndFbdData(deviceMsg, physicalDeviceId);
             }
